@@ -1,0 +1,32 @@
+package jp.co.norvivel.pet.service;
+
+import java.util.Hashtable;
+
+import jp.co.norvivel.pet.service.parser.CompaignsParser;
+import jp.quademex.service.BaseHttpService;
+import jp.quademex.service.ICallBackService;
+import jp.quademex.service.RequestService;
+
+public class GetPickupListService extends BaseHttpService {
+    @Override
+    protected RequestType getTypeRequest() {
+        return RequestType.GetType;
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        return "http://api.petservice.example/phase3/api_new/api/v1/campaigns";
+    }
+
+    public void requestAPI(ICallBackService pCallBackService, String uuid) {
+        mCallBackService = pCallBackService;
+        mParserInfo = new CompaignsParser();
+
+        mListParam = new Hashtable<>();
+        mListParam.put("uuid", uuid);
+
+        RequestService loadService =
+                new RequestService(this, this);
+        loadService.start();
+    }
+}

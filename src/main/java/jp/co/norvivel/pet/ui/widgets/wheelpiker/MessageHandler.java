@@ -1,0 +1,27 @@
+package jp.co.norvivel.pet.ui.widgets.wheelpiker;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class MessageHandler extends Handler {
+	final LoopView loopView;
+	
+	MessageHandler(LoopView loopview) {
+		loopView = loopview;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		// 1000 redraws, 2000 finishes the scroll, and 3000 reports the selection.
+		if(paramMessage.what == 1000) {
+			loopView.invalidate();
+		}
+		
+		if (paramMessage.what == 2000) {
+			LoopView.onScrollFinished(loopView);
+		} else if(paramMessage.what == 3000) {
+			loopView.notifyItemSelected();
+		}
+		super.handleMessage(paramMessage);
+	}
+}

@@ -1,0 +1,12 @@
+package jp.co.norvivel.pet.ui.widgets.wheelpiker;
+
+/**
+ * Receives one selected value from each of three wheels.
+ */
+public interface OnWheelPickerSelectedListener {
+
+	/**
+	 * Called with the values selected on the wheel pickers.
+	 */
+	void OnWheelPickerSelected(int diamond, int gold, int stone);
+}
