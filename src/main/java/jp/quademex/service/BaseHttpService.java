@@ -233,7 +233,7 @@ public abstract class BaseHttpService implements IHttpService,ICallBackRequest{
 	}
 
 	protected String getRestFullUrl() {
-		String restFullApi = getRequestUrl();
+		String restFullApi = toApiBase(getRequestUrl());
 		// Each key is replaced as literal text, so with key "{id}" and value "7", ".../user/{id}"
 		// becomes ".../user/7". Hashtable order is unspecified, so no value should contain another
 		// key.
@@ -244,6 +244,15 @@ public abstract class BaseHttpService implements IHttpService,ICallBackRequest{
 		}
 
 		return restFullApi;
+	}
+
+	/**
+	 * With the system property api.base set (e.g. http://127.0.0.1:8080), the scheme and host of
+	 * url are replaced by it; path and query stay. Unset, url is returned as coded.
+	 */
+	public static String toApiBase(String url) {
+		String base = System.getProperty("api.base");
+		return base == null ? url : url.replaceFirst("^[a-z]+://[^/]+", base);
 	}
 
 	private void createTimeStampParam() {
