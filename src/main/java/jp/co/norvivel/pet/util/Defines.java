@@ -15,7 +15,8 @@ public class Defines {
 	public static final String SERCERT_APSALAR = "YOUR_APSALAR_SECRET";
 
 	/**
-	 * The Square's post form, on the same web host as the other Square pages.
+	 * The Square's post form, on the same web host as the other Square pages; TimeLineFragment
+	 * shows its form view when a page with "post_form_community" starts.
 	 */
-	public static final String URL_FORM_HIROBA = "http://api.example/phase3/api_new/web/form";
+	public static final String URL_FORM_HIROBA = "http://api.example/phase3/api_new/web/post_form_community";
 }

@@ -406,8 +406,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (mCurrentBottomTabIndex == TAB_SQUARE) {
 			mOnGetFileListener.onGetFile(requestCode, resultCode, data);
 
-		} else if ((mCurrentBottomTabIndex == TAB_TOP)
-				&& (getCurrentFragment() instanceof TimeLineFragment)) {
+		} else if (getCurrentFragment() instanceof TimeLineFragment) {
 			TimeLineFragment timeLineFragment = (TimeLineFragment) getCurrentFragment();
 			timeLineFragment.onActivityResult(requestCode, resultCode, data);
 		} else if (resultCode == RESULT_OK
