@@ -48,6 +48,9 @@ public class ApiServer implements HttpHandler {
 	static final String API = "/phase3/api_new/api/v1/";
 	static final double NEAR_KM = 20;
 
+	/** For tests: the minimum app version of the force-update check instead of data.json's; null = data.json's. */
+	static String sMinAppVersion;
+
 	final JSONObject data;
 	final Map<String, JSONObject> users = new HashMap<>();
 	int lastUserId = 0;
@@ -64,6 +67,10 @@ public class ApiServer implements HttpHandler {
 		server.createContext("/", new ApiServer());
 		server.start();
 		return server;
+	}
+
+	public static void setMinAppVersion(String version) {
+		sMinAppVersion = version;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -199,7 +206,7 @@ public class ApiServer implements HttpHandler {
 				return BAD_REQUEST;
 			}
 			JSONObject o = new JSONObject();
-			o.put("must_update", compareVersions(p.get("app_version"), data.getAsString("min_app_version")) < 0 ? "1" : "0");
+			o.put("must_update", compareVersions(p.get("app_version"), sMinAppVersion != null ? sMinAppVersion : data.getAsString("min_app_version")) < 0 ? "1" : "0");
 			return reply("10000", o);
 		}
 		if (route.equals("POST users/")) {

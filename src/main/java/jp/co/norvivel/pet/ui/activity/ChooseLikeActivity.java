@@ -18,6 +18,7 @@ public class ChooseLikeActivity extends BaseActivity {
         // Set after super.onCreate and before the first fragment is sent.
         CONFIG_TYPE_FLOW = EConfig.Straight;
         setContentView(R.layout.activity_choose_like);
+        mContainerId = R.id.container;
         {
             // Message 0 carries a new ChooseLikeFragment with no arguments to the base activity.
             Message msg = new Message();
