@@ -284,6 +284,11 @@ public class TopScreenHandler implements View.OnClickListener,
 		
 		mMyPetContainer.findViewById(R.id.btn_register_pet).setOnClickListener(this);
 		
+		mLayoutTop.findViewById(R.id.img_banner).setOnClickListener(this);
+		mLayoutTop.findViewById(R.id.layout_expectation_like_container).setOnClickListener(this);
+		mLayoutTop.findViewById(R.id.img_left).setOnClickListener(this);
+		mLayoutTop.findViewById(R.id.layout_tutorial_dog).setOnClickListener(this);
+		
 		mLayoutRefresh.setOnRefreshListener(this);
 		
 		((ObservableScrollView) mMainActivity.findViewById(R.id.scroll_end)).setScrollViewListener(this);
