@@ -59,7 +59,10 @@ public class Screen {
 		splash.findViewById(R.id.btn_skip_tutorial).performClick();
 		splash.findViewById(interestId).performClick();
 		splash.findViewById(R.id.tv_start).performClick();
-		settle(2000);
+		// the requests may take a while on a busy machine
+		for (int i = 0; i < 20 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+			settle(500);
+		}
 		Activity main = startNext();
 		settle(2000);
 		return main;
