@@ -8,8 +8,6 @@ import org.json.JSONObject;
 public class Apsalar {
 	/** Name of the last event. */
 	public static String sLastEvent;
-	/** Data of the last event (null for event(String)). */
-	public static JSONObject sLastEventData;
 
 	public static void startSession(Context context, String key, String secret) {
 	}
@@ -19,11 +17,9 @@ public class Apsalar {
 
 	public static void event(String name) {
 		sLastEvent = name;
-		sLastEventData = null;
 	}
 
 	public static void eventJSON(String name, JSONObject data) {
 		sLastEvent = name;
-		sLastEventData = data;
 	}
 }

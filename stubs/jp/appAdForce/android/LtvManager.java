@@ -2,9 +2,8 @@
 package jp.appAdForce.android;
 
 public class LtvManager {
-	/** Id and second argument of the last LTV conversion. */
+	/** Id of the last LTV conversion. */
 	public static int sLastConversionId;
-	public static String sLastConversionParam;
 
 	/** The AdManager may be null. */
 	public LtvManager(AdManager adManager) {
@@ -12,6 +11,5 @@ public class LtvManager {
 
 	public void sendLtvConversion(int conversionId, String param) {
 		sLastConversionId = conversionId;
-		sLastConversionParam = param;
 	}
 }

@@ -6,8 +6,6 @@ import android.app.Activity;
 import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
-	/** Whether the dialog can show link content; a test may set it to false. */
-	public static boolean sCanShow = true;
 	/** The content of the last show(). */
 	public static ShareLinkContent sLastShown;
 
@@ -15,7 +13,7 @@ public class ShareDialog {
 	}
 
 	public static boolean canShow(Class<?> contentType) {
-		return sCanShow;
+		return true;
 	}
 
 	public void show(ShareLinkContent content) {
