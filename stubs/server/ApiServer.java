@@ -198,16 +198,9 @@ public class ApiServer implements HttpHandler {
 	static final Object[] BAD_REQUEST = reply("12000", null);
 	static final Object[] UNKNOWN_UUID = reply("12033", null);
 
-	/** For tests: the next request on this route ("METHOD path") is refused as a bad request. */
-	public static volatile String sRefuseNext;
-
 	/** Returns {returnCode, data} for "METHOD path", or null for an unknown route. */
 	synchronized Object[] api(String route, Map<String, String> p) {
 		String[] m = null;
-		if (route.equals(sRefuseNext)) {
-			sRefuseNext = null;
-			return BAD_REQUEST;
-		}
 		if (route.equals("GET appversions/force_update")) {
 			if (!p.containsKey("app_version")) {
 				return BAD_REQUEST;

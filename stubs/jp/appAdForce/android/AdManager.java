@@ -1,12 +1,9 @@
-// Stand-in for the F.O.X ad measurement SDK's AdManager: sends nothing, keeps the last conversion for tests.
+// Stand-in for the F.O.X ad measurement SDK's AdManager: sends nothing.
 package jp.appAdForce.android;
 
 import android.content.Context;
 
 public class AdManager {
-	/** The last conversion sent. */
-	public static String sLastConversion;
-
 	public AdManager(Context context) {
 	}
 
@@ -16,6 +13,5 @@ public class AdManager {
 	}
 
 	public void sendConversion(String url) {
-		sLastConversion = url;
 	}
 }

@@ -5,45 +5,37 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
-	private static class Builder<T extends Builder<T>> {
-		final Map<String, String> mHit = new HashMap<String, String>();
-
-		@SuppressWarnings("unchecked")
-		T set(String key, String value) {
-			mHit.put(key, value);
-			return (T) this;
-		}
-
+	private static class Builder {
 		public Map<String, String> build() {
-			return new HashMap<String, String>(mHit);
+			return new HashMap<String, String>();
 		}
 	}
 
-	public static class AppViewBuilder extends Builder<AppViewBuilder> {
+	public static class AppViewBuilder extends Builder {
 		public AppViewBuilder setCustomDimension(int index, String value) {
-			return set("cd" + index, value);
+			return this;
 		}
 
 		public AppViewBuilder setNewSession() {
-			return set("session", "start");
+			return this;
 		}
 	}
 
-	public static class EventBuilder extends Builder<EventBuilder> {
+	public static class EventBuilder extends Builder {
 		public EventBuilder setCategory(String category) {
-			return set("category", category);
+			return this;
 		}
 
 		public EventBuilder setAction(String action) {
-			return set("action", action);
+			return this;
 		}
 
 		public EventBuilder setLabel(String label) {
-			return set("label", label);
+			return this;
 		}
 
 		public EventBuilder setValue(long value) {
-			return set("value", String.valueOf(value));
+			return this;
 		}
 	}
 }

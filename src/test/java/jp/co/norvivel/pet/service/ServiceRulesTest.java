@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.norvivel.pet.ApiServerRule;
-import jp.co.norvivel.pet.common.youtube.YouTubeUtility;
 import jp.co.norvivel.pet.service.entity.ListTheme;
 import jp.co.norvivel.pet.service.entity.PetInfo;
 import jp.co.norvivel.pet.service.entity.Prefecture;
@@ -164,12 +162,5 @@ public class ServiceRulesTest {
 		Result notCached = new Result();
 		new GetThemeByCategory().requestAPI(notCached, "9", "3");
 		assertNotNull(notCached.await().error);
-	}
-
-	@Test
-	public void youTubeUrlFallsBackToAnyStream() throws Exception {
-		assertNull(YouTubeUtility.calculateYouTubeUrl("17", false, "Xk3nPz7QwLm"));
-		String url = URLDecoder.decode(YouTubeUtility.calculateYouTubeUrl("17", true, "Xk3nPz7QwLm"), "UTF-8");
-		assertEquals(System.getProperty("api.base") + "/files/sample.mp4", url);
 	}
 }

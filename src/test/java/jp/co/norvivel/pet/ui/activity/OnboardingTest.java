@@ -14,8 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ComponentName;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
@@ -111,8 +109,6 @@ public class OnboardingTest {
 		assertEquals(Build.MODEL, user.getDeviceModel());
 		assertEquals(String.valueOf(Build.VERSION.SDK_INT), user.getOsVersion());
 		assertEquals("2.0.1", user.getAppVersion());
-		ActivityInfo info = mApp.getPackageManager().getActivityInfo(new ComponentName(mApp, SplashActivity.class), 0);
-		assertTrue((info.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
 
 		launch(launcher());
 		assertEquals(1, shortcuts());

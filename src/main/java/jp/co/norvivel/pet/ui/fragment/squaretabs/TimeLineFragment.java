@@ -197,34 +197,38 @@ public class TimeLineFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		mUploadMessageLollipop = HandledWebChromeClient
-				.getmUploadMessageLollipop();
-		mUploadMessage = HandledWebChromeClient.getmUploadMessage();
+		if (requestCode == FILE_CHOOSER_RESULT_CODE || requestCode == REQUEST_SELECT_FILE) {
 
-		if (Build.VERSION.SDK_INT >= 21) {
-			if (requestCode == REQUEST_SELECT_FILE) {
-				if (mUploadMessageLollipop == null)
-					return;
-				mUploadMessageLollipop.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
-				mUploadMessageLollipop = null;
-			}
-		} else if (requestCode == FILE_CHOOSER_RESULT_CODE) {
-			if (mUploadMessage == null)
-				return;
-			Uri result = null;
-			if (resultCode != getActivity().RESULT_OK) {
-				result = null;
-			} else {
-				// retrieve from the private variable if the intent is null
-				try {
-					result = data == null ? mCapturedImageURI : data
-							.getData();
-				} catch (Exception e) {
-					Log.d(SquareScreenHandler.class.getName(), "" + e);
+			mUploadMessageLollipop = HandledWebChromeClient
+					.getmUploadMessageLollipop();
+			mUploadMessage = HandledWebChromeClient.getmUploadMessage();
+
+			if (Build.VERSION.SDK_INT >= 21) {
+				if (requestCode == REQUEST_SELECT_FILE) {
+					if (mUploadMessageLollipop == null)
+						return;
+					mUploadMessageLollipop.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+					mUploadMessageLollipop = null;
 				}
+			} else if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+				if (mUploadMessage == null)
+					return;
+				Uri result = null;
+				if (resultCode != getActivity().RESULT_OK) {
+					result = null;
+				} else {
+					// retrieve from the private variable if the intent is null
+					try {
+						result = data == null ? mCapturedImageURI : data
+								.getData();
+					} catch (Exception e) {
+						Log.d(SquareScreenHandler.class.getName(), "" + e);
+					}
+				}
+				mUploadMessage.onReceiveValue(result);
+				mUploadMessage = null;
 			}
-			mUploadMessage.onReceiveValue(result);
-			mUploadMessage = null;
+
 		}
 	}
 

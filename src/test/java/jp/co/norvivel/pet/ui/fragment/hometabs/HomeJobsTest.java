@@ -405,6 +405,7 @@ public class HomeJobsTest {
 		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(camera, "mCamera")).isPreviewing());
 		tapIn(camera, R.id.btn_rotate_camera);
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		assertEquals(R.drawable.off, shownResource(camera, R.id.img_flash));
 		tapIn(camera, R.id.btn_flash);
 		assertEquals(R.drawable.on, shownResource(camera, R.id.img_flash));
 		tapIn(camera, R.id.btn_flash);

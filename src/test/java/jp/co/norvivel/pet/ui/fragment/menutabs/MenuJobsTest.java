@@ -42,7 +42,6 @@ import jp.co.norvivel.pet.ui.activity.qrcode.SimpleScannerActivity;
 import jp.co.norvivel.pet.ui.webview.WebViewActivity;
 import jp.co.norvivel.pet.util.Utils;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
-import server.ApiServer;
 
 /** The Menu tab's jobs, each run from the first launch as a user meets it. */
 @RunWith(RobolectricTestRunner.class)
@@ -269,7 +268,7 @@ public class MenuJobsTest {
 		assertEquals("0", UserInfo.getUserProfile(main).isPushFlag());
 		assertEquals("通知を受け取らない", text(R.id.setting_toggle_label));
 
-		ApiServer.sRefuseNext = "PUT users/self/push";
+		Utils.putUUID(main, "a-uuid-the-server-does-not-know");
 		push.performClick();
 		Screen.settle(1000);
 		assertEquals("0", UserInfo.getUserProfile(main).isPushFlag());
