@@ -113,7 +113,10 @@ public class ImageUtils {
 			int width = Integer.parseInt(prams[1]);
 			int height = Integer.parseInt(prams[2]);
 			Bitmap bm = ImageUtils.load(path);
-			mMemoryCache.put(path, bm);
+			// LruCache refuses null values, so an image that fails to decode is not cached.
+			if (bm != null) {
+				mMemoryCache.put(path, bm);
+			}
 			return bm;
 		}
 		

@@ -726,8 +726,9 @@ public class Utils {
 
         // only hide while the keyboard is accepting text
         boolean isKeyboardUp = inputManager.isAcceptingText();
-        // Skipped when no input is taking text, so there is no hide call without a text target.
-        if (isKeyboardUp) {
+        // Skipped when no input is taking text or no view has focus, so there is no hide call
+        // without a window token.
+        if (isKeyboardUp && activity.getCurrentFocus() != null) {
             inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
     }
