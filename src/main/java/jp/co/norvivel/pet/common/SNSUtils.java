@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.Toast;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import jp.co.norvivel.pet.R;
@@ -120,9 +119,9 @@ public class SNSUtils {
             } catch(Exception e) {
             	// アプリで直接送信できない場合はURLスキームで送信する
             	try {
-            		// The one-argument encode uses the platform default charset and turns spaces
-            		// into '+'.
-            		String encodedMessage = URLEncoder.encode(shareLineMessage(name, description, link));
+            		// Uri.encode writes UTF-8 and turns spaces into %20, which the URL path keeps
+            		// as spaces.
+            		String encodedMessage = Uri.encode(shareLineMessage(name, description, link));
                 	String url = "http://line.me/R/msg/text/" + encodedMessage;
                 	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));                
                 	context.startActivity(intent);
@@ -220,8 +219,8 @@ public class SNSUtils {
      * @param message メッセージ
      */
     public static void onShareTwitter(Context context, String message) {
-    	// Only spaces and pipes are escaped by shareTwitterMessage; the fixed suffix, newlines
-    	// included, goes into the query string as is.
+    	// shareTwitterMessage encodes the message; the fixed suffix, newlines included, goes into
+    	// the query string as is.
     	String url = "http://twitter.com/share?text=" + shareTwitterMessage(message);
     	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     	// Pins the web share URL to the Twitter app when installed; otherwise any http handler,
@@ -233,13 +232,11 @@ public class SNSUtils {
     }
 	
     /**
-     * replaceAll takes a regex, hence the escaped pipe. Example: "a b|c" becomes "a%20b%7cc"
-     * followed by the arrow line and the site link.
+     * The message is percent-encoded, so '&', '#', '+' and '%' stay in the text. Example: "a b&c"
+     * becomes "a%20b%26c" followed by the arrow line and the site link.
      */
     private static String shareTwitterMessage(String name) {
-    	String content = name
-    			.replaceAll(" ", "%20")
-    			.replaceAll("\\|", "%7c") 
+    	String content = Uri.encode(name)
     			+ "\n→\n無料アプリ【まいにちのいぬ・ねこのきもち】→ http://site.example/r/8";
     	return content;
     }

@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.Toast;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import jp.co.norvivel.pet.R;
@@ -117,13 +116,14 @@ public class SNSUtils {
 			// 共有用のActivityが見つからない場合はURLスキームで送る
 			try {
 				String urlParam = "";
-				// For KEY_SHARE_SQUARE_NADENADE this path sends no text, since urlParam stays
-				// empty.
+				// Each type sends the same text as the intent above. Uri.encode writes UTF-8 and
+				// keeps spaces as %20 in the URL path.
 				if (shareType.equals(KEY_SHARE_WEB_VIEW)) {
-					// The one-argument encode uses the platform default charset.
-					urlParam = URLEncoder.encode(shareLineWebViewMessage(title, body, link));
+					urlParam = Uri.encode(shareLineWebViewMessage(title, body, link));
 				} else if (shareType.equals(KEY_SHARE_SQUARE)) {
-					urlParam = URLEncoder.encode(shareLineSquareMessage(title, hashTag1, hashTag2, link));
+					urlParam = Uri.encode(shareLineSquareMessage(title, hashTag1, hashTag2, link));
+				} else {
+					urlParam = Uri.encode(shareLineSquareNadeMessage(title, link));
 				}
 				String text = LINE_URL_ + urlParam;
 				Intent shareLine = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
@@ -242,9 +242,8 @@ public class SNSUtils {
 				return;
 			}
 			if (shareType.equals(KEY_SHARE_SQUARE)) {
-				// The text goes into the query unencoded, so the "&hashtags=" inside it starts a
-				// separate query parameter. "T", "a", "b" and "U" yield
-				// ...?text=T\n&hashtags=a,b\nU.
+				// The text and the tags are encoded apart, so "&hashtags=" starts its own query
+				// parameter. "T", "a", "b" and "U" yield ...?text=T%0AU&hashtags=a,b.
 				sharetitle = "http://twitter.com/share?text=" + shareTwitterSquareMessage(title, hashTag1, hashTag2, link);
 			} else {
 				sharetitle = "http://twitter.com/share?text=" + shareTwitterSquareNadeMessage(title, link);
@@ -257,21 +256,21 @@ public class SNSUtils {
 
 	private static String shareTwitterWebViewMessage(String title) {
 		String twitter_message = "";
-		// Spaces and pipes are escaped by hand because the result is pasted straight into the
-		// share URI.
-		twitter_message = title.replaceAll(" ", "%20").replaceAll("\\|", "%7c") + "\n" + "→" + "\n" + "無料アプリ【まいにちのいぬ・ねこのきもち】→ http://site.example/r/8";
+		// The title is encoded because the result is pasted straight into the share URI.
+		twitter_message = Uri.encode(title) + "\n" + "→" + "\n" + "無料アプリ【まいにちのいぬ・ねこのきもち】→ http://site.example/r/8";
 		return twitter_message;
 	}
 
 	private static String shareTwitterSquareMessage(String title, String onebyone, String twobyone, String url) {
 		String twitter_message = "";
-		twitter_message = title + "\n" + "&hashtags=" + onebyone + "," + twobyone + "\n" + url;
+		twitter_message = Uri.encode(title + "\n" + url) + "&hashtags=" + Uri.encode(onebyone) + "," + Uri.encode(twobyone);
 		return twitter_message;
 	}
 	
 	private static String shareTwitterSquareNadeMessage(String title, String url) {
 		String twitter_message = "";
-		twitter_message = title + "\n" + url;
+		// The caller passes the link still encoded, so only the title is encoded here.
+		twitter_message = Uri.encode(title) + "\n" + url;
 		return twitter_message;
 	}
 

@@ -268,7 +268,8 @@ public class SquareJobsTest {
 		follow(R.id.wv_square_hiroba, "twitter://post?message=Nap%0A#hiroba #dog%0A" + Uri.encode(link));
 		Intent tweet = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.twitter.android", tweet.getPackage());
-		assertEquals("http://twitter.com/share?text=Nap\n&hashtags=hiroba,dog\n" + link, tweet.getDataString());
+		assertEquals("Nap\n" + link, tweet.getData().getQueryParameter("text"));
+		assertEquals("hiroba,dog", tweet.getData().getQueryParameter("hashtags"));
 
 		install("jp.naver.line.android");
 		follow(R.id.wv_square_hiroba, "line://post?message=Nap%0A#hiroba #dog%0A" + Uri.encode(link));

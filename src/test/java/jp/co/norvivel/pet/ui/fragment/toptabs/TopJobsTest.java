@@ -153,10 +153,11 @@ public class TopJobsTest {
 		screen.findViewById(R.id.img_change_pet_age).performClick();
 		assertTrue(((TextView) screen.findViewById(R.id.text_pet_age)).getText().toString().startsWith("人年齢"));
 
+		String link = "http://advice.example/1.html?from=app&pet=dog";
 		screen.findViewById(R.id.text_link).performClick();
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://advice.example/1.html", browser.getDataString());
+		assertEquals(link, browser.getDataString());
 
 		screen.findViewById(R.id.img_share).performClick();
 		ShadowAlertDialog share = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -166,7 +167,11 @@ public class TopJobsTest {
 		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("おうちに慣れるまで", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://advice.example/1.html"));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(link));
+		screen.findViewById(R.id.img_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		Intent tweet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(tweet.getDataString(), tweet.getData().getQueryParameter("text").startsWith(link + "\n→\n"));
 
 		screen.findViewById(R.id.img_left_button).performClick();
 		Screen.settle(1500);
