@@ -50,15 +50,19 @@ public class StorageUtils {
 			matrix.postRotate(degreeRotate);
 
 			int new_width = widthScreen;
-			int new_height = widthScreen;
+			int new_height = widthScreen * bitmapImage.getHeight() / bitmapImage.getWidth();
 
-			// The image is forced to a square of screen width, whatever its aspect ratio. On a
-			// 1080-pixel-wide screen the output is 1080 × 1080, then rotated by degreeRotate.
+			// The image is scaled to screen width, keeping its aspect ratio. On a 1080-pixel-wide
+			// screen a 400 × 300 image becomes 1080 × 810, then is rotated by degreeRotate.
 			bitmapImage = Bitmap.createScaledBitmap(bitmapImage, new_width, new_height, true);
 			final Bitmap newBitmap = Bitmap.createBitmap(bitmapImage, 0, 0, new_width, new_height, matrix, true);
 			newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The opened file was truncated, so a failed write leaves no partial image behind.
+			if (fos != null) {
+				file.delete();
+			}
 		} finally {
 			if (fos != null) {
 				try {
@@ -68,8 +72,7 @@ public class StorageUtils {
 				}
 			}
 		}
-		// Failures while writing are only logged, so the path is returned whether or not the file
-		// holds a valid image.
+		// The path is returned either way; a failed write leaves no partial file there.
 		return file.getAbsolutePath();
 	}
 

@@ -171,7 +171,7 @@ public class Utils {
 
     public static int convertDpToPx(Context context, int dp) {
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        final int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        final int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -245,6 +245,10 @@ public class Utils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // The opened file was truncated, so a failed write leaves no partial image behind.
+            if (fos != null) {
+                myPath.delete();
+            }
         }
         return myPath.getAbsolutePath();
     }
