@@ -140,6 +140,10 @@ public class CameraCropActivity extends Activity implements View.OnClickListener
             break;
 
         case R.id.btn_open_camera:
+            // No camera is open after onRefreshCamera failed, so there is nothing to take.
+            if (mCamera == null) {
+                break;
+            }
             // Blocks a second takePicture while one is in progress. Only mPicktureCallback
             // re-enables it.
             mImgOpenCamera.setEnabled(false);
@@ -304,25 +308,32 @@ public class CameraCropActivity extends Activity implements View.OnClickListener
             }
 
             Camera.Size bestSize = findBestParamSize();
-            // Preview and picture use the same size, so the captured frame matches the preview.
-            params.setPreviewSize(bestSize.width, bestSize.height);
-            params.setPictureSize(bestSize.width, bestSize.height);
+            // Preview and picture use the same size, so the captured frame matches the preview. A
+            // camera whose lists share no size keeps its own sizes.
+            if (bestSize != null) {
+                params.setPreviewSize(bestSize.width, bestSize.height);
+                params.setPictureSize(bestSize.width, bestSize.height);
+            }
 
-            // Continuous focus is requested only for camera 0.
-            if (mCurrentCameraId == 0) {
+            // Continuous focus is requested only for camera 0, and only where it supports it.
+            if (mCurrentCameraId == 0
+                && params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
 
             // The flash mode chosen with switchFlash reaches the camera only here, which is why
-            // every toggle reopens the camera.
-            if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+            // every toggle reopens the camera. A camera that lacks the mode, such as a front
+            // camera without flash, is left as it is.
+            if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
+                && params.getSupportedFlashModes() != null && params.getSupportedFlashModes().contains(mFlashType)) {
                 params.setFlashMode(mFlashType);
             }
 
             mCamera.setParameters(params);
             mCamera.setPreviewDisplay(mSurfaceHolder);
             mCamera.startPreview();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // RuntimeException: open fails while another app holds the camera.
             Log.e("surfaceCreated", e.toString());
             destroyedCamera();
         }

@@ -444,6 +444,21 @@ public class HomeJobsTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
 	}
 
+	/** A camera whose picture and preview sizes share none, and that has no continuous focus, still previews. */
+	@Test
+	public void cameraWithoutACommonSizePreviews() throws Exception {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		Camera device = Camera.open(0);
+		device.getParameters().set("preview-size-values", "176x144");
+		device.release();
+		CameraCropActivity camera = Robolectric.buildActivity(CameraCropActivity.class).setup().get();
+		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surfaceView);
+		shadowOf(surface).getFakeSurfaceHolder().getCallbacks().iterator().next().surfaceCreated(surface.getHolder());
+		Camera opened = (Camera) ReflectionHelpers.getField(camera, "mCamera");
+		assertTrue(shadowOf(opened).isPreviewing());
+		assertEquals("auto", opened.getParameters().getFocusMode());
+	}
+
 	@Test
 	public void wheelPopupReportsTheChosenIndexes() throws Exception {
 		main = (MainActivity) Screen.firstLaunch(R.id.rb_like_dog);
