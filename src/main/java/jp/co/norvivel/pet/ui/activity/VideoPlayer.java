@@ -68,8 +68,8 @@ public class VideoPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
             if(videoLinkString != null && videoLinkString.endsWith(".mp4"))
                 mVideoUri = videoLinkString;
             // Takes the text after the first "=", e.g. "...watch?v=abc" gives "abc". Any later "="
-            // part is dropped.
-            if(videoLinkString != null && videoLinkString.startsWith("https://www.youtube.com"))
+            // part is dropped. A link without "=" names no video, so no id is taken.
+            if(videoLinkString != null && videoLinkString.startsWith("https://www.youtube.com") && videoLinkString.contains("="))
                 mYoutubeVideoId = videoLinkString.split("=")[1];
         }
 
@@ -328,17 +328,20 @@ public class VideoPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
     }
 
     private void start(String url) {
+        // IllegalStateException: the player already has its source (a play tap or a new surface
+        // while it loads) or was released in onDestroy before the URL lookup answered; that
+        // call is dropped.
         try {
             mMediaPlayer.setDataSource(url);
             mMediaPlayer.prepareAsync();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
         }
     }
 
     private void resume() {
-        // The state is not set back to PLAYING here; the polling thread does that once it sees the
-        // player running.
+        // The state is not set back to PLAYING here; the polling thread's update does that once it
+        // sees the player running.
         if(isSurfaceCreated && mMediaPlayer != null && mMediaPlayerStates == MediaPlayerStates.PAUSE) {
             mMediaPlayer.start();
             updateVideoRunTime();
@@ -420,13 +423,14 @@ public class VideoPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
                         termination = true;
                     if (!termination) {
                         try {
-                            mMediaPlayerStates = MediaPlayerStates.PLAYING;
                             // Views may only be changed on the main thread, so updates are posted
-                            // there once per second.
+                            // there once per second. The state is set there too, so it cannot
+                            // overwrite a PAUSE that the main thread set meanwhile.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (mMediaPlayer.isPlaying()) {
+                                        mMediaPlayerStates = MediaPlayerStates.PLAYING;
                                         // The bar holds a 0 to 100 percentage, the same scale used
                                         // when seeking and buffering; the int product overflows
                                         // past about 21474836 ms.

@@ -86,12 +86,17 @@ public class NewsAdapter extends BaseAdapter{
                 viewHolder.imageViewNewIcon.setVisibility(View.VISIBLE);
             }
 
+            // Both icons are set on every bind, so a recycled row does not keep the last item's.
             if(compaign.isHighLightFlag()){
                 viewHolder.imageRecommend.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.imageRecommend.setVisibility(View.GONE);
             }
 
             if(Utils.getCampaign(mContext, compaign)){
                 viewHolder.imageViewEditIcon.setImageResource(R.drawable.shape_pen_gray);
+            } else {
+                viewHolder.imageViewEditIcon.setImageResource(R.drawable.ic_purple_pencil);
             }
 
         }

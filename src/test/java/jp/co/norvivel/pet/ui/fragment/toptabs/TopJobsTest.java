@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -182,9 +183,7 @@ public class TopJobsTest {
 		});
 		advice.getView().findViewById(R.id.img_video_play).performClick();
 		VideoPlayer video = (VideoPlayer) Screen.startNext();
-		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) video.findViewById(R.id.surfaceView)).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(null);
-		}
+		surfaceCreated(video);
 		Screen.settle(3000);
 		return video;
 	}
@@ -218,6 +217,39 @@ public class TopJobsTest {
 		assertEquals("01:00", ((TextView) youTube.findViewById(R.id.txt_duration)).getText().toString());
 	}
 
+	private static ActivityController<VideoPlayer> video(String link) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class).putExtra(VideoPlayer.URL_VIDEO_LINK_KEY, link);
+		return Robolectric.buildActivity(VideoPlayer.class, intent).setup();
+	}
+
+	private static void surfaceCreated(VideoPlayer video) {
+		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) video.findViewById(R.id.surfaceView)).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(null);
+		}
+	}
+
+	/** The player, whose calls in a wrong state throw as on a device, loads a video once and nothing once left. */
+	@Test
+	public void videoLoadsOnceWhateverComesMeanwhile() throws Exception {
+		String file = System.getProperty("api.base") + "/files/sample.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(60000, 200));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		VideoPlayer mp4 = video(file).get();
+		surfaceCreated(mp4);
+		// while it loads: play tapped, and the surface made again as on a return from the background
+		mp4.findViewById(R.id.img_btn_play).performClick();
+		surfaceCreated(mp4);
+		Screen.settle(1500);
+		assertEquals(View.INVISIBLE, mp4.findViewById(R.id.pb_loading).getVisibility());
+
+		// a link that names no video; a video left while its address is looked up
+		video("https://www.youtube.com/channel/abc");
+		ActivityController<VideoPlayer> left = video("https://www.youtube.com/watch?v=Xk3nPz7QwLm");
+		surfaceCreated(left.get());
+		left.pause().stop().destroy();
+		Screen.settle(1500);
+	}
+
 	@Test
 	public void campaignsOpenTheirPageOrShopAndTurnSeen() throws Exception {
 		MainActivity main = petOwner();
@@ -239,6 +271,10 @@ public class TopJobsTest {
 		Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("http://news.example/100.html", news.getStringExtra("url"));
 		assertEquals(Compaign.SeenType.Readed, ((Compaign) row.getAdapter().getItem(0)).getSeenType());
+		// the highlighted, read first item's row reused for the plain, unread second one
+		View reused = row.getAdapter().getView(1, row.getAdapter().getView(0, null, row), row);
+		assertEquals(View.GONE, reused.findViewById(R.id.img_recommend).getVisibility());
+		assertEquals(R.drawable.ic_purple_pencil, shadowOf(((ImageView) reused.findViewById(R.id.img_edit)).getDrawable()).getCreatedFromResId());
 
 		pickups.getChildAt(1).performClick();
 		Screen.settle(2000);
