@@ -602,50 +602,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// The dialog is always touched on the thread that owns mHandler. It is created once and
 		// reused on later calls. A BadTokenException from a window that is no longer valid is
 		// caught so the call does not crash.
-		new Thread(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (mProDialog == null)
-							mProDialog = new ProgressDialog(MainActivity.this);
-						mProDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-						mProDialog.setMessage(getString(R.string.dialog_loading));
-						mProDialog.setCancelable(true);
-						mProDialog.setIndeterminate(true);
-						mProDialog.setCanceledOnTouchOutside(true);
-						try {
-							mProDialog.show();
-						} catch (WindowManager.BadTokenException e) {
-							e.printStackTrace();
-						}
+				if (mProDialog == null)
+					mProDialog = new ProgressDialog(MainActivity.this);
+				mProDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				mProDialog.setMessage(getString(R.string.dialog_loading));
+				mProDialog.setCancelable(true);
+				mProDialog.setIndeterminate(true);
+				mProDialog.setCanceledOnTouchOutside(true);
+				try {
+					mProDialog.show();
+				} catch (WindowManager.BadTokenException e) {
+					e.printStackTrace();
+				}
 
-					}
-				});
 			}
-		}).start();
+		});
 	}
 
 	/**
 	 * This function hides progress dialog
 	 */
 	public void hideProgressDialog() {
-		// Dismissal is posted to the same handler as showing, so a show followed by a hide run in
-		// that order.
-		new Thread(new Runnable() {
+		// Dismissal is posted to the same handler as showing, straight from the calling thread,
+		// so a show followed by a hide run in that order.
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (mProDialog != null) {
-							mProDialog.dismiss();
-						}
-					}
-				});
+				if (mProDialog != null) {
+					mProDialog.dismiss();
+				}
 			}
-		}).start();
+		});
 	}
 
 	private void checkNumberStartApp() {

@@ -385,55 +385,44 @@ public class SplashActivity extends BaseActivity implements DeviceTokenHandler.I
 
 	// show progress dialog
 	private void showProgressDialog() {
-		// The worker thread only posts back to mHandler, so all dialog work still happens on the
-		// main thread.
-		new Thread(new Runnable() {
+		// Posted to mHandler straight from the calling thread, so all dialog work happens on the
+		// main thread, in the order of the show and hide calls.
+		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				mHandler.post(new Runnable() {
+				// No dialog is created for an activity that is finishing. A dialog that
+				// has already been created is reused on later calls.
+				if (mProDialog == null && !isFinishing()) {
+					mProDialog = new ProgressDialog(SplashActivity.this);
+				}
 
-					@Override
-					public void run() {
-						// No dialog is created for an activity that is finishing. A dialog that
-						// has already been created is reused on later calls.
-						if (mProDialog == null && !isFinishing()) {
-							mProDialog = new ProgressDialog(SplashActivity.this);
-						}
-
-						if (mProDialog != null) {
-							mProDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-							mProDialog.setMessage(getString(R.string.dialog_loading));
-							mProDialog.setCancelable(true);
-							mProDialog.setIndeterminate(true);
-							mProDialog.setCanceledOnTouchOutside(true);
-							try {
-								mProDialog.show();
-							} catch (WindowManager.BadTokenException e) {
-								e.printStackTrace();
-							}
-						}
+				if (mProDialog != null) {
+					mProDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+					mProDialog.setMessage(getString(R.string.dialog_loading));
+					mProDialog.setCancelable(true);
+					mProDialog.setIndeterminate(true);
+					mProDialog.setCanceledOnTouchOutside(true);
+					try {
+						mProDialog.show();
+					} catch (WindowManager.BadTokenException e) {
+						e.printStackTrace();
 					}
-				});
+				}
 			}
-		}).start();
+		});
 	}
 
 	// hide progress dialog
 	private void hideProgressDialog() {
-		new Thread(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (mProDialog != null && !isFinishing()) {
-							mProDialog.dismiss();
-						}
-					}
-				});
+				if (mProDialog != null && !isFinishing()) {
+					mProDialog.dismiss();
+				}
 			}
-		}).start();
+		});
 	}
 
 	// check update app version
@@ -510,8 +499,8 @@ public class SplashActivity extends BaseActivity implements DeviceTokenHandler.I
 	 */
 	class HandlerUserProfile extends BaseCallbackService {
 		/**
-		 * When true, the fetched profile is saved and the interest request is sent again, instead
-		 * of going on to MainActivity.
+		 * When true, a fetched profile is saved and the interest request is sent again, instead
+		 * of going on to MainActivity. A failed fetch is handled as in the other case.
 		 */
 		private boolean mmCallUpdateInterest = false;
 
@@ -528,7 +517,7 @@ public class SplashActivity extends BaseActivity implements DeviceTokenHandler.I
 				@Override
 				public void run() {
 					hideProgressDialog();
-					if (mmCallUpdateInterest) {
+					if (mmCallUpdateInterest && returnCode == EStatusCode.StatusOk && data != null) {
 						UserInfo model = (UserInfo) data;
 
 						UserProfileManager.getInstance().setUserInfo(model);
@@ -637,6 +626,16 @@ public class SplashActivity extends BaseActivity implements DeviceTokenHandler.I
 						} else {
 							getUserProfile(false);
 						}
+					}
+				});
+			} else {
+				// A failed check is reported, so the splash does not wait on the spinner.
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						hideProcessWating();
+						Utils.showServiceErrorPopup(SplashActivity.this);
 					}
 				});
 			}
