@@ -106,10 +106,12 @@ public class CustomDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The builder is null only if setContext was never called, and in that case no dialog is
-        // supplied.
+        // The builder is null if setContext was never called, or when the framework recreated this
+        // fragment (e.g. on rotation) without it; then there is nothing to show and it goes.
         if (this.builder != null)
             return this.builder.create();
+        setShowsDialog(false);
+        dismiss();
         return null;
     }
 

@@ -229,6 +229,11 @@ public class MenuJobsTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("", text(R.id.edit_text_menu_setting_my_area));
 		assertEquals("", UserInfo.getUserProfile(main).getMyAreaCityCode());
+
+		// the prefecture picker open while the screen is made again, as on a rotation
+		tap(R.id.edit_text_menu_setting_resident_area);
+		main.recreate();
+		Screen.settle(1000);
 	}
 
 	@Test
