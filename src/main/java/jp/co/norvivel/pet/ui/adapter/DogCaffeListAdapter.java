@@ -136,9 +136,11 @@ public class DogCaffeListAdapter extends BaseAdapter {
                 holder.mIconBlog.setVisibility(View.GONE);
             }
             
-            // An empty name leaves the text the reused row already has.
+            // An empty name clears the text the reused row already has.
             if (!itemShop.getShopName().equals("")) {
                 holder.mShopName.setText(itemShop.getShopName());
+            } else {
+                holder.mShopName.setText("");
             }
 
             // Only the first near-expiry coupon is used. Its description wins over the shop

@@ -79,7 +79,8 @@ public class InternalStoragePhotoStreamAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(mViews.get(position));
+		// The page itself: after setData, mViews no longer holds it at its old position.
+		container.removeView((View) object);
 	}
 
 	@Override

@@ -114,8 +114,9 @@ public class ListThemeAdapter extends BaseAdapter {
 			if(themeInfo.getGroupId().equals("5")) {
 				viewHolder.mImageItemDivider.setImageResource(R.drawable.shape_head_omoide_green);
 			}
-			// a recycled row may have hidden the image
+			// a recycled row may have hidden the image, or left the add tile behind it
 			viewHolder.mImageTheme.setVisibility(View.VISIBLE);
+			viewHolder.mLinearBg.setBackgroundResource(0);
 			viewHolder.mImageTheme.setLayoutParams(layoutParams);
 			BitmapUtils.loadBitmapTheme(mContext, themeInfo.getImage(), viewHolder.mImageTheme, true);
 		}

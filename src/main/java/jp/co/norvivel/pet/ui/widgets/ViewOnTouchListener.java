@@ -43,13 +43,19 @@ public class ViewOnTouchListener implements View.OnTouchListener{
                 pushPoint = getRawPoint(event);
                 lastImgLeft = viewLP.leftMargin;
                 lastImgTop  = viewLP.topMargin;
-                // Drag and zoom are computed from this start geometry, not step by step.
+                // Drag and zoom are computed from this start geometry, not step by step; a second
+                // finger takes the zoom's start geometry again.
                 lastImgWidth = viewLP.width;
                 lastImgHeight = viewLP.height;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
                 oldDist = spacing(event);
+                // The zoom starts from the picker as a drag or an earlier pinch has left it.
+                lastImgLeft = viewLP.leftMargin;
+                lastImgTop  = viewLP.topMargin;
+                lastImgWidth = viewLP.width;
+                lastImgHeight = viewLP.height;
                 // A pinch starts only when the fingers are more than 10px apart. This also keeps
                 // the scale divisor from being tiny.
                 if (oldDist > 10f) {
