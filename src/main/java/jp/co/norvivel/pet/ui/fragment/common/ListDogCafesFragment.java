@@ -60,7 +60,7 @@ public class ListDogCafesFragment extends BaseFragment implements AdapterView.On
     public final static String ARG_CITY_CODE = "ARG_CITY_CODE";
     public final static String ARG_CITY_NAME = "ARG_CITY_NAME";
     private MainActivity mMainActivity;
-	public static Context context;
+	public Context context;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -548,6 +548,9 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
 
     class HandlerGetListThemeByCategory extends BaseCallbackService {
 
+        // The tab this request was sent for; a reply for a tab left since is dropped.
+        private final String mTab = mCurrentTab;
+
         public HandlerGetListThemeByCategory(ICallBackService parentCallbackService) {
             super(parentCallbackService);
         }
@@ -562,7 +565,7 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void run() {
                     // A non-OK status or null data leaves the previous list and grid unchanged.
-                    if (returnCode == EStatusCode.StatusOk && data != null) {
+                    if (returnCode == EStatusCode.StatusOk && data != null && mTab.equals(mCurrentTab)) {
                         mListTheme = (ListTheme) data;
                         mListThemeInfo = mListTheme.getListTheme();
                         syncListTheme();

@@ -14,22 +14,31 @@ import jp.co.norvivel.pet.util.BitmapUtils;
 import jp.quademex.fragment.BaseFragment;
 
 /**
- * The theme comes only through this constructor, not fragment arguments; the lint check on that is
- * suppressed here.
+ * The theme given to the constructor is kept in the fragment arguments, so a fragment that the
+ * system recreates through the empty constructor still has it; the lint check on the second
+ * constructor is suppressed here.
  */
 @SuppressLint("ValidFragment")
 public class PhotoStreamFragment extends BaseFragment {
 
+    private static final String BUNDLE_THEME_INFO = "THEME_INFO";
+
     private ThemeInfo mThemeInfo;
 
+    public PhotoStreamFragment() {
+    }
+
     public PhotoStreamFragment(ThemeInfo theme){
-        this.mThemeInfo = theme;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(BUNDLE_THEME_INFO, theme);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContainView = inflater.inflate(R.layout.item_photo_stream_slider, container, false);
         ImageView imgPhotoStream = (ImageView) mContainView.findViewById(R.id.image_slider_item);
+        mThemeInfo = (ThemeInfo) getArguments().getSerializable(BUNDLE_THEME_INFO);
         // The image path is decoded again on each onCreateView.
         Bitmap bitmap = BitmapUtils.getBitmapFromPath(mThemeInfo.getImage());
         imgPhotoStream.setImageBitmap(bitmap);

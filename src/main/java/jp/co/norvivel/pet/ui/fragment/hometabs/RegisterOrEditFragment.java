@@ -314,7 +314,7 @@ public class RegisterOrEditFragment extends BaseFragment implements View.OnClick
                             mPetInfoItem.setmPetBirthday(object.toString());
                         } else if (field.toString().indexOf("mSex") != -1) {
                             mPetInfoItem.setmPetSex(Integer.parseInt(object.toString()));
-                        } else if (field.toString().indexOf("mKind") != -1) {
+                        } else if (field.toString().endsWith(".mKind")) {
                             mPetInfoItem.setPetKindCode(object.toString());
                         } else if (field.toString().indexOf("mImagePath") != -1) {
                             mPetInfoItem.setmPetImage(object.toString());
@@ -811,14 +811,14 @@ public class RegisterOrEditFragment extends BaseFragment implements View.OnClick
     /**
      * A pet count that differs from the cached profile is taken as proof that the earlier register
      * went through. Example: 1 pet cached, 2 returned, so success is shown without sending again.
-     * Equal counts with mRegisterTimeout set clear the flag and register again.
+     * Equal counts with mRegisterTimeout set clear the flag and register again; with mDeleteTimeout
+     * set, they clear that flag and delete again.
      */
     private void checkNewUserProfile(UserInfo newUser) {
         ArrayList<PetInfo> petList = UserProfileManager.getInstance().getUserInfo().getPetInfoList();
-        // The petList == null check only guards the first alternative. The size comparison after
-        // || still reads petList.
+        // With no cached list, only a non-empty returned list counts as a change.
         if ((newUser.getPetInfoList() != null) && (((newUser.getPetInfoList().size() != 0) && (petList == null))
-                || (newUser.getPetInfoList().size() != petList.size()))) {
+                || ((petList != null) && (newUser.getPetInfoList().size() != petList.size())))) {
             UserProfileManager.getInstance().setUserInfo(newUser);
             UserInfo.saveUserProfile(getActivity(), newUser);
             mImgRegister.setEnabled(false);
@@ -826,6 +826,9 @@ public class RegisterOrEditFragment extends BaseFragment implements View.OnClick
         } else if (mRegisterTimeout) {
             mRegisterTimeout = false;
             registerPet();
+        } else if (mDeleteTimeout) {
+            mDeleteTimeout = false;
+            deletePet();
         }
     }
 

@@ -110,6 +110,15 @@ public class RegisteredHomeFragment extends BaseFragment implements View.OnClick
         setDisplayTutorial();
     }
 
+    /**
+     * Ends the slide loop; the theme reply of the next onStart starts it again.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        mSliderHandler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
@@ -546,9 +555,11 @@ public class RegisteredHomeFragment extends BaseFragment implements View.OnClick
 
     /**
      * Builds 6 rows of two themes each, using indexes 0 to 11, so mListThemeInfo must hold at
-     * least 12 entries.
+     * least 12 entries. The rows of an earlier reply are removed first, so two replies to
+     * requests sent close together do not stack two sets.
      */
     private void initGridViewListTheme() {
+        mLayouTheme.removeAllViews();
         int index = 0;
         for (int i = 0; i < 6 && index < 12; i++) {
 

@@ -437,9 +437,9 @@ public class ThemeDetailFragment extends BaseFragment implements
             } else if (mPosition == 0 && mGroupThemeId != 1
                     && !mThemeInfo.equals(mGroupThemeId)) {
                 mGroupThemeId--;
-                // Lands on the last of the previous group's themes, assuming the 20 that
-                // syncListTheme scans.
-                mPosition = 19;
+                // Lands on the last of the previous group's themes: -1 makes syncListTheme take
+                // the last index of the list once it arrives.
+                mPosition = -1;
                 mThemeInfo = null;
                 prepareLoadApi();
             }
@@ -519,10 +519,12 @@ public class ThemeDetailFragment extends BaseFragment implements
                 mPosition = i;
             }
         }
-        // A group change leaves mThemeInfo null, so the theme is picked by mPosition. That
-        // position must lie inside the new list: 0 after nextTheme, and 19 after previousTheme,
-        // which needs at least 20 themes.
+        // A group change leaves mThemeInfo null, so the theme is picked by mPosition: 0 after
+        // nextTheme, and -1 after previousTheme, which stands for the list's last theme.
         if (mThemeInfo == null) {
+            if (mPosition < 0) {
+                mPosition = mListThemeInfo.size() - 1;
+            }
             mThemeInfo = mListThemeInfo.get(mPosition);
         }
 

@@ -559,8 +559,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 	
 	private void setPinToMap(ArrayList<ShopInfo> mListShop) {
 		// This is also reached from the async callback, and the icon lookup needs the activity's
-		// context.
-		if (getActivity() != null) {
+		// context. The map is dropped at onDestroyView, so a reply after leaving adds no pins.
+		if (getActivity() != null && mGoogleMap != null) {
 			for (ShopInfo itemShop : mListShop) {
 				//if have Latitude, Longitude => add shop icon to map
 				if (itemShop.getShopLatitude() != null && itemShop.getShopLongitude() != null) {

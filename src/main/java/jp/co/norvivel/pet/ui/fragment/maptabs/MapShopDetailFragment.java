@@ -53,10 +53,10 @@ public class MapShopDetailFragment extends BaseFragment implements View.OnClickL
     public static String KEY_BLOG_ID = "blog_id";
     public static String BLOG_TITLE = "blog_title";
     /**
-     * Static, so the value persists across fragment instances.
+     * Kept for this shop's fragment; the saved stage carries it to the fragment rebuilt for it.
      */
     @JsonAnnotation
-    public static int mCurrentFlSubIndex = 0;
+    public int mCurrentFlSubIndex = 0;
     @JsonAnnotation
     private ShopDetailInfo mShopDetail;
 
@@ -180,7 +180,7 @@ public class MapShopDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             mBackButton.setEnabled(false);
         }
         return false;
@@ -518,9 +518,9 @@ public class MapShopDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Hides the side frames that sit below the image-height row. mCurrentFlSubIndex is static, so
-     * the computed row index is shared by every instance and survives this fragment; 0 means "not
-     * yet computed". Because of that, a result of row 0 is recomputed on every start.
+     * Hides the side frames that sit below the image-height row. mCurrentFlSubIndex keeps the
+     * computed row index of this shop; 0 means "not yet computed". Because of that, a result of
+     * row 0 is recomputed on every start.
      */
     private void checkShowShopDetail() {
         final ArrayList<FrameLayout> listFLSub = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import jp.co.norvivel.pet.R;
+import jp.co.norvivel.pet.common.MyApplication;
 import jp.co.norvivel.pet.global.UserProfileManager;
 import jp.co.norvivel.pet.service.RegisterInterestingApiService;
 import jp.co.norvivel.pet.service.entity.UserInfo;
@@ -196,19 +197,23 @@ public class MenuSettingBreedingFragment extends BaseFragment implements View.On
 					// On StatusOk the returned data must be a UserInfo. It is stored and held in
 					// UserProfileManager before the top is refreshed and the menu setting fragment
 					// is shown. Any other code leaves the profile unchanged and only shows an
-					// error popup.
+					// error popup. After the user has gone back the fragment has no activity: the
+					// profile is still stored, through the application context, and no screen is
+					// touched.
 					if (returnCode == EStatusCode.StatusOk) {
 						// ユーザープロフィールを保存
 						UserInfo userInfo = (UserInfo) data;
-						UserInfo.saveUserProfile(getActivity(), userInfo);
+						UserInfo.saveUserProfile(MyApplication.getContext(), userInfo);
 						// ユーザープロフィールデータを保持
 						UserProfileManager.getInstance().setUserInfo(userInfo);
 						// ユーザメニューに変更
 						MainActivity activity = (MainActivity)getActivity();
-						activity.onRefreshTop();
-						//フラグメント遷移
-						backToMenuSettingFragment();
-					} else {
+						if (activity != null) {
+							activity.onRefreshTop();
+							//フラグメント遷移
+							backToMenuSettingFragment();
+						}
+					} else if (getActivity() != null) {
 						Utils.showServiceErrorPopup(getActivity());
 					}
 				}

@@ -506,6 +506,8 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			pushStatus = false;
 		}
+		// The listener is off while the stored state is set, so restoring it sends no request.
+		mTbCheckPush.setOnCheckedChangeListener(null);
 		mTbCheckPush.setChecked(pushStatus);
 		mTbCheckPush.setOnCheckedChangeListener(this);
 		// Update label following a status of the toggle

@@ -203,10 +203,13 @@ public class MenuSettingMagazineFragment extends BaseFragment implements View.On
 
 			// The transition to the menu setting fragment happens only after a StatusOk reply, and
 			// it runs through mHandler. Any other code shows an error popup and stays on this
-			// screen.
+			// screen. After the user has gone back the fragment has no activity, and neither runs.
 			MenuSettingMagazineFragment.this.mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (getActivity() == null) {
+						return;
+					}
 					if (returnCode == EStatusCode.StatusOk) {
 						//フラグメント遷移
 						gotoMenuSettingFragment();

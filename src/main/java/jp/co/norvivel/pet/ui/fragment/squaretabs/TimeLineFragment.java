@@ -155,7 +155,7 @@ public class TimeLineFragment extends BaseFragment implements
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// event.getAction() is used to avoid calling listener twice
 		// (Action_DOWN, Action_UP)
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			onBack();
 			return true;
 		}

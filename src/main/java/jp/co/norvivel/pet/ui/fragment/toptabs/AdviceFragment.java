@@ -128,9 +128,9 @@ public class AdviceFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // Any key's ACTION_DOWN disables the back image so its tap cannot start a second back.
-        // Returning false leaves the key event for normal handling.
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        // The Back key's ACTION_DOWN disables the back image so its tap cannot start a second
+        // back. Returning false leaves the key event for normal handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // Key pressed on device
             mImgBack.setEnabled(false);
         }

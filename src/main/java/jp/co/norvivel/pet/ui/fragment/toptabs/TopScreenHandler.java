@@ -601,7 +601,7 @@ public class TopScreenHandler implements View.OnClickListener,
 	 * @param: View - Linear container advices
 	 * @param: BaseFitAdvice - advice of pet can be base or fit
 	 * @param: PetInfo - Pet Info
-	 * @param: boolean - True is fit advice
+	 * @param: boolean - True for a fit advice with a base advice after it (keeps the dash)
 	 * @return: void
 	 **************************************************/
 	private void addAdviceItem(LinearLayout linearAdvices, final BaseFitAdvice advice,
@@ -630,7 +630,7 @@ public class TopScreenHandler implements View.OnClickListener,
 				//Send tacking: base advice, fit advice
 				String category = mMainActivity.getResources().getString(R.string.ga_category_base_advice);
 		    	String label;
-		    	if (!isBaseAdvice) {
+		    	if (advice != petInfo.getAdvices().getFitAdvice()) {
 		    		label = mMainActivity.getResources().getString(R.string.ga_label_base_advice);
 		    	} else {
 		    		label = mMainActivity.getResources().getString(R.string.ga_label_fit_advice);
@@ -678,8 +678,9 @@ public class TopScreenHandler implements View.OnClickListener,
 		ArrayList<PetInfo> petList = UserProfileManager.getInstance().getUserInfo().getPetInfoList();
 		
 		indexPet += 1;
-		// Pets are fetched one at a time in list order: each success handler adds its pet's view
-		// and then calls this with its own index. The chain ends after the last index.
+		// Pets are fetched one at a time in list order: each handler, on success or failure, adds
+		// its pet's view and then calls this with its own index. The chain ends after the last
+		// index.
 		if (indexPet < petList.size()) {
 			// continue to update advice for next pet
 			getBaseAdviceService(petList.get(indexPet), indexPet);
@@ -1122,6 +1123,9 @@ public class TopScreenHandler implements View.OnClickListener,
 					
 					// Hide Dialog waiting.
 					hideProcessWating();
+
+					// Continue to get advices for the next pet
+					addAdviceNextPet(mIndexPet);
 				}
 			});
 		}

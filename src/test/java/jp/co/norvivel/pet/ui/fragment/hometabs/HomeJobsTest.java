@@ -291,6 +291,10 @@ public class HomeJobsTest {
 
 		tap(R.id.text_pet_name_3);
 		register("Tama", true);
+		// a quick switch: both pets' themes are on their way at once
+		main.findViewById(R.id.text_pet_name_2).performClick();
+		tap(R.id.text_pet_name_1);
+		assertEquals(6, ((ViewGroup) main.findViewById(R.id.layout_item_theme)).getChildCount());
 		tap(R.id.text_pet_name_2);
 		assertEquals("Tama", text(R.id.text_pet_name));
 		tap(R.id.relative_tab_menu);

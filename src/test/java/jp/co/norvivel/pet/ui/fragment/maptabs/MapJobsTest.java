@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -264,6 +265,9 @@ public class MapJobsTest {
 		tap(R.id.img_Button_back);
 		assertTrue(shown() instanceof MapShopDetailFragment);
 
+		// a volume key leaves the back button working
+		shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(mMain.findViewById(R.id.img_left_button).isEnabled());
 		tap(R.id.img_left_button);
 		assertTrue(shown() instanceof MapFragment);
 		assertEquals(5, map(R.id.frame_map).getMarkers().size());

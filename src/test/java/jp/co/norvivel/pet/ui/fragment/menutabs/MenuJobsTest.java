@@ -258,6 +258,28 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	public void leavingASettingBeforeItsReply() throws Exception {
+		openMenu();
+		tap(R.id.image_button_menu_setting);
+		tap(R.id.edit_text_menu_setting_interesting);
+		shown().getView().findViewById(R.id.radio_button_menu_setting_cat).performClick();
+		main.findViewById(R.id.relative_tab_home).performClick();
+		Screen.settle(1500);
+		assertEquals(UserInfo.Interested.LikeCat, UserInfo.getUserProfile(main).getInterested());
+		main.findViewById(R.id.relative_tab_menu).performClick();
+		Screen.settle(1500);
+		tap(R.id.img_left_button);
+		assertEquals("猫が好き", text(R.id.edit_text_menu_setting_interesting));
+
+		tap(R.id.edit_text_menu_setting_magazine);
+		tap(R.id.radio_button_menu_setting_magazine_both);
+		shown().getView().findViewById(R.id.button_menu_setting_magazine_register).performClick();
+		main.findViewById(R.id.relative_tab_home).performClick();
+		Screen.settle(1500);
+		assertEquals("HomeFragment", shown().getClass().getSimpleName());
+	}
+
+	@Test
 	public void pushToggleSendsTheChoiceAndShowsTheStoredStateWhenRefused() throws Exception {
 		openMenu();
 		tap(R.id.image_button_menu_setting);

@@ -359,7 +359,11 @@ public class SquareJobsTest {
 		shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(image));
 		assertTrue(got[0] != null && image.equals(got[0][0]));
 
-		// Back from the timeline leaves it for the theme detail
+		// a volume key keeps the timeline; Back leaves it for the theme detail
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		Screen.settle(500);
+		assertEquals("TimeLineFragment", ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentById(R.id.main_content).getClass().getSimpleName());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Screen.settle(1000);
 		assertEquals("ThemeDetailFragment", ((FragmentActivity) main).getSupportFragmentManager()

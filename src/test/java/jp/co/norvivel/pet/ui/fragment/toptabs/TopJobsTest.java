@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -66,9 +68,15 @@ public class TopJobsTest {
 		main.findViewById(R.id.btn_register_pet).performClick();
 		Screen.settle(1000);
 		assertEquals("HomeFragment", shown(main));
-		main.findViewById(R.id.btn_register_first_pet).performClick();
+		register(main, R.id.btn_register_first_pet, "ポチ");
+		return main;
+	}
+
+	/** Opens the Home tab's form with the button, registers a puppy born today, and returns to the Top. */
+	private static void register(MainActivity main, int button, String name) {
+		main.findViewById(button).performClick();
 		Screen.settle(1000);
-		((EditText) main.findViewById(R.id.edit_pet_name)).setText("ポチ");
+		((EditText) main.findViewById(R.id.edit_pet_name)).setText(name);
 		main.findViewById(R.id.layout_brithday).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
 		main.findViewById(R.id.img_register_pet).performClick();
@@ -77,7 +85,27 @@ public class TopJobsTest {
 		Screen.settle(2000);
 		main.findViewById(R.id.relative_tab_top).performClick();
 		Screen.settle(2000);
-		return main;
+	}
+
+	@Test
+	public void aPetWhoseAdvicesFailDoesNotStopTheNextPets() throws Exception {
+		MainActivity main = petOwner();
+		main.findViewById(R.id.relative_tab_home).performClick();
+		Screen.settle(1500);
+		register(main, R.id.text_pet_name_3, "タマ");
+		ViewGroup pets = main.findViewById(R.id.linear_after_register_pet);
+		assertEquals(2, pets.getChildCount());
+
+		// the first pet's request meets no network, the next ones find it again
+		String base = System.getProperty("api.base");
+		System.setProperty("api.base", "http://127.0.0.1:1");
+		main.onRefreshTop();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1000);
+		System.setProperty("api.base", base);
+		Screen.settle(2000);
+		assertEquals(2, pets.getChildCount());
+		assertEquals("タマ", Screen.texts(pets.getChildAt(1)).get(0));
 	}
 
 	@Test
@@ -168,6 +196,9 @@ public class TopJobsTest {
 		assertEquals("おうちに慣れるまで", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://advice.example/1.html"));
 
+		// a volume key leaves the back button working
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(screen.findViewById(R.id.img_left_button).isEnabled());
 		screen.findViewById(R.id.img_left_button).performClick();
 		Screen.settle(1500);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_top).getVisibility());
