@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 
 import jp.co.norvivel.pet.R;
+import jp.co.norvivel.pet.common.MyApplication;
 import jp.co.norvivel.pet.global.MapManager;
 import jp.co.norvivel.pet.service.GetListCityApiService;
 import jp.co.norvivel.pet.service.GetListPrefectureApiService;
@@ -541,11 +542,14 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 				@Override
 				public void run() {
 					// Success or not, the toggle and label are rebuilt from the stored profile. A
-					// rejected change therefore snaps back to the last saved state.
+					// rejected change therefore snaps back to the last saved state. After the user
+					// has gone back the profile is still stored, and no screen is touched.
 					if (returnCode == EStatusCode.StatusOk) {
-						UserInfo.saveUserProfile(getActivity(), (UserInfo) data);
+						UserInfo.saveUserProfile(MyApplication.getContext(), (UserInfo) data);
 					}
-					buildPushCheckButton();
+					if (getActivity() != null) {
+						buildPushCheckButton();
+					}
 				}
 			});
 		}
@@ -558,7 +562,9 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 				public void run() {
 					// A failed request also restores the toggle from the stored profile, undoing
 					// the user's tap.
-					buildPushCheckButton();
+					if (getActivity() != null) {
+						buildPushCheckButton();
+					}
 				}
 			});
 		}
@@ -581,10 +587,12 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 						// screen is refreshed. A failed reset shows no popup, unlike
 						// UpdateResidentAreaHandler.
 						mUserInfo = (UserInfo) data;
-						UserInfo.saveUserProfile(getActivity(), mUserInfo);
-						updateUI();
+						UserInfo.saveUserProfile(MyApplication.getContext(), mUserInfo);
+						if (getActivity() != null) {
+							updateUI();
+						}
 						// Clears the remembered map tab after a resident area reset.
-						MapManager.getInstance(getActivity()).setCurrentMapTab(null);
+						MapManager.getInstance(MyApplication.getContext()).setCurrentMapTab(null);
 					}
 				}
 			});
@@ -605,12 +613,14 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 				public void run() {
 					if (returnCode == EStatusCode.StatusOk) {
 						mUserInfo = (UserInfo) data;
-						UserInfo.saveUserProfile(getActivity(), mUserInfo);
-						updateUI();
+						UserInfo.saveUserProfile(MyApplication.getContext(), mUserInfo);
+						if (getActivity() != null) {
+							updateUI();
+						}
 						// Flags the map to reload the resident area and selects map tab "1".
-						MapManager.getInstance(getActivity()).setUpdateResidentArea(true);
-						MapManager.getInstance(getActivity()).setCurrentMapTab("1");
-					} else {
+						MapManager.getInstance(MyApplication.getContext()).setUpdateResidentArea(true);
+						MapManager.getInstance(MyApplication.getContext()).setCurrentMapTab("1");
+					} else if (getActivity() != null) {
 						Utils.showServiceErrorPopup(getActivity());
 					}
 				}
@@ -630,7 +640,7 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (returnCode == EStatusCode.StatusOk) {
+					if (returnCode == EStatusCode.StatusOk && getActivity() != null) {
 						// This list replaces mCityList before the picker is shown, so picker
 						// positions index into it.
 						mCityList = (ArrayList<City>) data;
@@ -664,7 +674,7 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (returnCode == EStatusCode.StatusOk) {
+					if (returnCode == EStatusCode.StatusOk && getActivity() != null) {
 						// This list replaces mPrefecturesList before the picker is shown, so
 						// picker positions index into it.
 						mPrefecturesList = (ArrayList<Prefecture>) data;
@@ -700,9 +710,11 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 				public void run() {
 					if (returnCode == EStatusCode.StatusOk) {
 						mUserInfo = (UserInfo) data;
-						UserInfo.saveUserProfile(getActivity(), mUserInfo);
-						updateUI();
-						MapManager mapManager = MapManager.getInstance(getActivity());
+						UserInfo.saveUserProfile(MyApplication.getContext(), mUserInfo);
+						if (getActivity() != null) {
+							updateUI();
+						}
+						MapManager mapManager = MapManager.getInstance(MyApplication.getContext());
 						mapManager.setUpdateMyArea(true);
 						// After a my area reset, the remembered map tab is cleared unless it is
 						// tab "1" or already null.

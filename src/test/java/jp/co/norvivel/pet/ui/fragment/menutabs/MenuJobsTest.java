@@ -275,6 +275,12 @@ public class MenuJobsTest {
 		Screen.settle(1500);
 		tap(R.id.img_left_button);
 		assertEquals("猫が好き", text(R.id.edit_text_menu_setting_interesting));
+		shown().getView().findViewById(R.id.pushCheckButton).performClick();
+		main.findViewById(R.id.relative_tab_home).performClick();
+		Screen.settle(1500);
+		assertEquals("0", UserInfo.getUserProfile(main).isPushFlag());
+		main.findViewById(R.id.relative_tab_menu).performClick();
+		Screen.settle(1500);
 
 		tap(R.id.edit_text_menu_setting_magazine);
 		tap(R.id.radio_button_menu_setting_magazine_both);
