@@ -228,22 +228,26 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.IFra
 		return stackStage.size()==0?null:(Bundle)stackStage.peek().mDataSave;
 	}
 
+	/**
+	 * On the First tab popFragment pops nothing and shows the Top, so it runs once there.
+	 */
 	protected void popToRoot(Stack<SaveStageObject> stackStage) {
 		while (stackStage.size() > 0) {
 			popFragment(stackStage);
+			if (mCurrentTab == ETabBelong.First) break;
 		}
 	}
 	
 	/**
 	 * Matching is by exact class, and the matching entry is popped too, so it becomes the screen
-	 * shown. With no match the whole stack is drained.
+	 * shown. With no match the whole stack is drained. On the First tab one pop shows the Top.
 	 */
 	protected void popToFragment(BaseFragment baseFragment, Stack<SaveStageObject> stackStage) {
 		boolean isStop = false;
 		SaveStageObject saveStageObject ;
 		while (stackStage.size() > 0 && !isStop) {
 			saveStageObject = stackStage.peek();
-			if (baseFragment.getClass().equals(saveStageObject.mClassFragment)) {
+			if (baseFragment.getClass().equals(saveStageObject.mClassFragment) || mCurrentTab == ETabBelong.First) {
 				isStop = true;
 			}
 			popFragment(stackStage);
@@ -464,7 +468,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.IFra
 				}
 			}
 		} else {
-			list = mStackInTab.get(tabBelong);
+			list = mStackStage;
 			for (SaveStageObject saveStageObject : list) {
 				if (saveStageObject.mClassFragment.equals(fragmentClass)) {
 					saveStageObject.mDataSave = new Bundle();

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
@@ -20,10 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.norvivel.pet.ApiServerRule;
 import jp.co.norvivel.pet.R;
 import jp.co.norvivel.pet.Screen;
+import jp.co.norvivel.pet.ui.fragment.menutabs.MenuFragment;
+import jp.co.norvivel.pet.ui.fragment.toptabs.CaressFragment;
+import jp.quademex.activity.BaseActivity;
 
 /** The app's shell: from the first launch, each bottom tab shows its screen and lights its icon; Back; ad; rating prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +84,27 @@ public class MainTabsTest {
 		main.onBackPressed();
 		Screen.settle(1000);
 		assertTrue(main.isFinishing());
+	}
+
+	/** On the Top tab a pop to the root, or to a screen the stack lacks, shows the Top again. */
+	@Test
+	public void popsOnTheTopTabShowTheTop() throws Exception {
+		final MainActivity main = (MainActivity) Screen.firstLaunch(R.id.rb_like_dog);
+		// A pop that never ends is cut off by taking the Top's handler away, so it fails instead of hanging.
+		new Timer(true).schedule(new TimerTask() {
+			public void run() {
+				ReflectionHelpers.setField(main, "mTopScreenHandler", null);
+			}
+		}, 60000);
+		for (int what : new int[] { BaseActivity.HANDLE_POP_ROOT_FRAGMENT, BaseActivity.HANDLE_POP_TO_FRAGMENT }) {
+			main.findViewById(R.id.layout_top).setVisibility(View.GONE);
+			main.sendMessageReplace(CaressFragment.class, null);
+			Screen.settle(1000);
+			main.onSendMessage(Message.obtain(null, what, new MenuFragment()));
+			Screen.settle(500);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.layout_top).getVisibility());
+			assertTrue(!main.isFinishing());
+		}
 	}
 
 	@Test

@@ -223,5 +223,10 @@ public class OnboardingTest {
 		assertTrue(tutorial.isShown());
 		tutorial.performClick();
 		assertTrue(Screen.startNext() instanceof MainActivity);
+
+		// Its screens stack in the Straight flow, where a saved one can be reset.
+		activity.sendMessageReplace(ChooseLikeFragment.class, null);
+		Screen.settle(500);
+		assertTrue(activity.resetStageFragment(ChooseLikeFragment.class, null));
 	}
 }
