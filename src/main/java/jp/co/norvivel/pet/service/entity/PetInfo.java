@@ -111,8 +111,8 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	}
 
 	/**
-	 * Reads fields in exactly the order writeToParcel writes them. mPetKind and mAdvices are not
-	 * parceled, so they are null in the copy.
+	 * Reads fields in exactly the order writeToParcel writes them. mAdvices is not parceled, so it
+	 * is null in the copy.
 	 */
 	protected PetInfo(Parcel in) {
 		mUUID = in.readString();
@@ -130,6 +130,7 @@ public class PetInfo extends BaseInfo implements Parcelable {
 		mDeleteFlag = in.readString();
 		mMinAge = in.readString();
 		mMaxAge = in.readString();
+		mPetKind = (PetKind) in.readSerializable();
 	}
 
 	/**
@@ -531,6 +532,7 @@ public class PetInfo extends BaseInfo implements Parcelable {
 		dest.writeString(mDeleteFlag);
 		dest.writeString(mMinAge);
 		dest.writeString(mMaxAge);
+		dest.writeSerializable(mPetKind);
 	}
 
 	public static final Parcelable.Creator<PetInfo> CREATOR = new Parcelable.Creator<PetInfo>() {

@@ -173,6 +173,8 @@ public class ThemeInfo extends BaseInfo {
 	}
 	public static void deleteTheme (ThemeInfo themeInfo, String petId, Context context){
 		List<ThemeInfo> listTheme = getListTheme(petId, context);
+		// Back to the saved order, oldest first, as addListNewTheme does before saving.
+		Collections.reverse(listTheme);
 		for (int i = 0; listTheme != null && i < listTheme.size(); i++) {
 			if (themeInfo.getId().equals(listTheme.get(i).getId())
 					&& themeInfo.getGroupId().equals(

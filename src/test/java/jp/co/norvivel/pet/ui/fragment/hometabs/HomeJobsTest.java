@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -300,9 +302,16 @@ public class HomeJobsTest {
 
 	@Test
 	public void themeListByGroup() throws Exception {
-		homeWithPet("Pochi");
+		PetInfo pochi = homeWithPet("Pochi");
 		tap(R.id.open_theme);
 		assertEquals("ListThemeFragment", name());
+		// The pet in its arguments keeps its kind through a parcel, as when Android saves the screen.
+		Parcel parcel = Parcel.obtain();
+		shown().getArguments().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle saved = Bundle.CREATOR.createFromParcel(parcel);
+		saved.setClassLoader(PetInfo.class.getClassLoader());
+		assertEquals(pochi.getPetKindName(), ((PetInfo) saved.getParcelable("BUNDLE_KEY_PET_INFO")).getPetKindName());
 		GridView grid = (GridView) main.findViewById(R.id.gridview_list_theme);
 		assertEquals("1", ((ThemeInfo) grid.getAdapter().getItem(0)).getGroupId());
 		tap(R.id.text_tab_2);
@@ -430,11 +439,19 @@ public class HomeJobsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.image_theme).getVisibility());
 		assertTrue(!photo.exists());
 
-		// the photo's popup offers delete; the slot is empty again
+		// two more themes get photos; the photo's popup offers delete, the slot is empty again and
+		// the others stay newest first
+		for (String id : new String[] { "901", "902" }) {
+			ThemeInfo other = new ThemeInfo();
+			other.setId(id);
+			ReflectionHelpers.setField(other, "mGroupId", "9");
+			ThemeInfo.addListNewTheme(other, pochi.getPetId(), main);
+		}
 		tap(R.id.image_theme);
 		tapIn(ShadowDialog.getLatestDialog(), R.id.tv_delete_photo);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.linear_item_list_theme).getVisibility());
-		assertTrue(ThemeInfo.getListTheme(pochi.getPetId(), main).isEmpty());
+		assertEquals(2, ThemeInfo.getListTheme(pochi.getPetId(), main).size());
+		assertEquals("902", ThemeInfo.getListTheme(pochi.getPetId(), main).get(0).getId());
 
 		tap(R.id.linear_item_list_theme);
 		tapIn(ShadowDialog.getLatestDialog(), R.id.text_camera);
