@@ -303,8 +303,8 @@ public class BaseFragment extends Fragment implements IFragmentNavigate,
                 try {
                     // Get value of field
                     Object value = field.get(this);
-                    // A null or non-Serializable value writes nothing, so an entry from an earlier
-                    // save stays and is restored instead.
+                    // A null value drops the entry of an earlier save, so null is not restored as an
+                    // old value. A non-Serializable value writes nothing.
                     if (value != null) {
                         // If value is object serialize => put into arguments of
                         // fragment
@@ -314,6 +314,8 @@ public class BaseFragment extends Fragment implements IFragmentNavigate,
 
                         }
 
+                    } else {
+                        getArguments().remove(getFieldTag(field));
                     }
                 } catch (Exception e) {
                     // A failing field is logged and skipped; the remaining fields are still saved.
@@ -475,14 +477,13 @@ public class BaseFragment extends Fragment implements IFragmentNavigate,
 
             @Override
             public void run() {
-                // Count down service
-                COUNT_SERVICE--;
+                // Count down service, never below zero: a negative count would keep
+                // showProcessWating, which acts only at zero, from ever showing the dialog again.
+                COUNT_SERVICE = Math.max(0, COUNT_SERVICE - 1);
 
                 boolean isShowWating = (mProgressDialog != null && mProgressDialog
                         .isShowing());
-                // Dismiss only once the count reaches zero or below. Resetting to zero keeps extra
-                // completions from leaving a negative count, which showProcessWating would never
-                // act on since it only acts at zero.
+                // Dismiss only once the count reaches zero.
                 if (COUNT_SERVICE <= 0 && isShowWating) {
                     try {
                         // Do dismiss

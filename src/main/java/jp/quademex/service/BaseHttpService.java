@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.Enumeration;
@@ -121,7 +122,13 @@ public abstract class BaseHttpService implements IHttpService,ICallBackRequest{
 		}
 
 		// BasicResponseHandler throws for status 300 or above, so only a success body is returned.
-		return getHttpClient().execute(httpRequest, resonseHandler);
+		// The client's connection manager is shut down after the call, so no socket stays open.
+		DefaultHttpClient httpClient = getHttpClient();
+		try {
+			return httpClient.execute(httpRequest, resonseHandler);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	// Update any parameters to POST
@@ -138,7 +145,7 @@ public abstract class BaseHttpService implements IHttpService,ICallBackRequest{
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 	}
 
-	private HttpUriRequest getHttpUriRequest() {
+	private HttpUriRequest getHttpUriRequest() throws UnsupportedEncodingException {
 		HttpUriRequest httpRequest = null;
 
 		// Any unhandled type leaves the request null.
@@ -267,7 +274,7 @@ public abstract class BaseHttpService implements IHttpService,ICallBackRequest{
 		}
 	}
 
-	private String initUrlGet() {
+	private String initUrlGet() throws UnsupportedEncodingException {
 		createTimeStampParam();
 
 		String url = getRestFullUrl();
@@ -278,12 +285,12 @@ public abstract class BaseHttpService implements IHttpService,ICallBackRequest{
 		Enumeration<String> enums = mListParam.keys();
 		while (enums.hasMoreElements()) {
 			String key = enums.nextElement();
-			url = url + key + "=" + mListParam.get(key) + "&";
+			url = url + key + "=" + URLEncoder.encode(mListParam.get(key), "UTF-8") + "&";
 		}
 
 		url = url.substring(0, url.length() - 1);
 
-		// Only spaces are encoded. Other characters pass through as they are.
+		// Values are form-encoded above; spaces left in the path become %20.
 		url = url.replaceAll(" ", "%20");
 
 		return url;
@@ -457,7 +464,7 @@ public abstract class BaseHttpService implements IHttpService,ICallBackRequest{
 	 * The store is static, shared by every service and created on first save. Entries never expire
 	 * and leave only through clearCache or clearAllCache.
 	 */
-	private synchronized void saveCache(String key, Object data) {
+	private static synchronized void saveCache(String key, Object data) {
 		if (CACHE_STORE == null)
 			CACHE_STORE = new Hashtable<String, Object>();
 

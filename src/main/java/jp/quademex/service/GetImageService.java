@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.Dictionary;
@@ -34,9 +35,10 @@ public class GetImageService extends BaseHttpService {
 	 */
 	private static Stack<RequestService> mRequestServices = new Stack<RequestService>();
 	/**
-	 * True while a RequestService is running; onCompleteRequest clears it.
+	 * True while a RequestService is running; onCompleteRequest clears it. It is set and read
+	 * under the class lock.
 	 */
-	private static Boolean isOnRequestImage = false;
+	private static volatile Boolean isOnRequestImage = false;
 	
 	
 
@@ -56,7 +58,7 @@ public class GetImageService extends BaseHttpService {
 	 * queued.
 	 */
 	private static void onStartFetchImage() {
-		synchronized (getIsOnRequestImage()) {
+		synchronized (GetImageService.class) {
 			if (getIsOnRequestImage())
 				return;
 			if (!getmRequestServices().isEmpty()) {
@@ -265,8 +267,10 @@ public class GetImageService extends BaseHttpService {
 		opt.inPurgeable = true;
 		opt.inSampleSize = (int) Math.ceil(getSampleScale());
 		Log.i("getSampleScale", Float.toString(opt.inSampleSize));
-		Bitmap bitmap = BitmapFactory.decodeStream(aURL.openStream(), null,
+		InputStream stream = aURL.openStream();
+		Bitmap bitmap = BitmapFactory.decodeStream(stream, null,
 				opt);
+		stream.close();
 		
 		if (bitmap != null) {
 			
@@ -298,8 +302,8 @@ public class GetImageService extends BaseHttpService {
 	}
 
 	/**
-	 * Uses sizeSmall / width only when the width is at least sizeSmall. That ratio is at most 1
-	 * and is raised to 1. Example: sizeSmall 270 and width 1000 give 0.27, so the result is 1.
+	 * Uses width / sizeSmall only when the width is at least sizeSmall, else 1. Example: sizeSmall
+	 * 270 and width 1000 give about 3.7, which decodeImage rounds up to a sample size of 4.
 	 */
 	private float getSampleScale() throws IOException {
 		float sampleScale = 1;
@@ -307,7 +311,9 @@ public class GetImageService extends BaseHttpService {
 		BitmapFactory.Options checkBitmapOptions = new BitmapFactory.Options();
 		checkBitmapOptions.inJustDecodeBounds = true;
 		URL aURL = new URL(mUrlImage);
-		BitmapFactory.decodeStream(aURL.openStream(), null, checkBitmapOptions);
+		InputStream stream = aURL.openStream();
+		BitmapFactory.decodeStream(stream, null, checkBitmapOptions);
+		stream.close();
 		float scale = checkBitmapOptions.outWidth;
 
 		// Small images use a quarter of the screen width, and the division is integer first: 1080
@@ -315,7 +321,7 @@ public class GetImageService extends BaseHttpService {
 		float sizeSmall = mContext.get().getResources().getDisplayMetrics().widthPixels
 				/ (isNeedBigImage ? 1 : 4);
 		if (!(sizeSmall > scale)) {
-			sampleScale = sizeSmall / scale;
+			sampleScale = scale / sizeSmall;
 			if (sampleScale < 1)
 				sampleScale = 1;
 		}
@@ -335,7 +341,7 @@ public class GetImageService extends BaseHttpService {
 		return isOnRequestImage;
 	}
 
-	public static void setIsOnRequestImage(Boolean isOnRequestImag) {
+	public static synchronized void setIsOnRequestImage(Boolean isOnRequestImag) {
 		GetImageService.isOnRequestImage = isOnRequestImag;
 	}
 

@@ -5,22 +5,39 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.norvivel.pet.ApiServerRule;
+import jp.co.norvivel.pet.Screen;
 import jp.co.norvivel.pet.service.entity.ListTheme;
 import jp.co.norvivel.pet.service.entity.PetInfo;
 import jp.co.norvivel.pet.service.entity.Prefecture;
 import jp.co.norvivel.pet.service.entity.UserInfo;
+import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
+import jp.quademex.service.GetImageService;
 import jp.quademex.service.ICallBackService;
 
 /** The rules the screens rest on, through the app's service classes against the stubs/ server. */
@@ -111,6 +128,44 @@ public class ServiceRulesTest {
 		}.requestAPI(httpError, uuid);
 		assertNotNull(httpError.await().error);
 		assertNull(httpError.status);
+	}
+
+	/** A GET value reaches the server as it was given, Japanese and "&" included. */
+	@Test
+	public void getParamsArriveWhole() throws Exception {
+		String uuid = "ポチ&タマ";
+		Result r = new Result();
+		new RegisterUserService().requestAPI(r, uuid, "", "model", "35", "2.0.1", "1");
+		assertEquals(EStatusCode.StatusOk, r.await().status);
+		Result profile = new Result();
+		new GetUserProfileService().requestAPI(profile, uuid);
+		assertEquals(EStatusCode.StatusOk, profile.await().status);
+	}
+
+	/** A completion while no waiting dialog shows leaves the next request free to show it. */
+	@Test
+	public void waitingDialogShowsAfterACompletionWithoutOne() throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		BaseFragment fragment = new BaseFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(fragment, "waiting").commitNow();
+		fragment.onCompleteRequest();
+		fragment.showProcessWating();
+		Screen.settle(100);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** An image wider than the screen is decoded at a smaller size, not in full. */
+	@Test
+	public void wideImageIsDecodedSmaller() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File png = new File(app.getCacheDir(), "wide.png");
+		ImageIO.write(new BufferedImage(1280, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+		ImageView view = new ImageView(app);
+		GetImageService.GetImage(app, view, null, Uri.fromFile(png).toString(), 0, true);
+		Screen.settle(2000);
+		int width = ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+		assertTrue(width + " px", width <= app.getResources().getDisplayMetrics().widthPixels);
 	}
 
 	@Test
