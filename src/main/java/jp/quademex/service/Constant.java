@@ -11,6 +11,6 @@ public class Constant{
 	
 
 	private static String getUrlHeader() {
-		return "http://" + CONST_HOST + "/DeaiSNSAPI";
+		return "https://" + CONST_HOST + "/DeaiSNSAPI";
 	}
 }

@@ -30,6 +30,6 @@ public class DeleteUserPetService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/users/self/pets/delete/:pet_id";
+        return "https://api.petservice.example/phase3/api_new/api/v1/users/self/pets/delete/:pet_id";
     }
 }

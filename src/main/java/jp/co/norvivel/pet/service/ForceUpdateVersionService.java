@@ -19,7 +19,7 @@ public class ForceUpdateVersionService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/appversions/force_update";
+        return "https://api.petservice.example/phase3/api_new/api/v1/appversions/force_update";
     }
 
     public void requestAPI(ICallBackService pCallBackService,

@@ -19,7 +19,7 @@ public class GetBaseFitAdvicesService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/advices/basefit";
+        return "https://api.petservice.example/phase3/api_new/api/v1/advices/basefit";
     }
 
     public void requestAPI(ICallBackService pCallBackService, String petId, String userId) {

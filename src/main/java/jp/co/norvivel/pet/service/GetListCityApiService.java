@@ -29,6 +29,6 @@ public class GetListCityApiService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/states/:state_code/cities";
+        return "https://api.petservice.example/phase3/api_new/api/v1/states/:state_code/cities";
     }
 }

@@ -23,6 +23,6 @@ public class GetListPrefectureApiService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/states";
+        return "https://api.petservice.example/phase3/api_new/api/v1/states";
     }
 }

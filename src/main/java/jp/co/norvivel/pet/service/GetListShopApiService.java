@@ -35,6 +35,6 @@ public class GetListShopApiService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/users/self/shop_dogcafes";
+        return "https://api.petservice.example/phase3/api_new/api/v1/users/self/shop_dogcafes";
     }
 }

@@ -31,6 +31,6 @@ public class GetListShopDogCaffeApiService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/shops/states/:state_code/cities/:city_code";
+        return "https://api.petservice.example/phase3/api_new/api/v1/shops/states/:state_code/cities/:city_code";
     }
 }

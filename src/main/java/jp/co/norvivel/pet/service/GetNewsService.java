@@ -15,7 +15,7 @@ public class GetNewsService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/campaigns/news";
+        return "https://api.petservice.example/phase3/api_new/api/v1/campaigns/news";
     }
 
     public void requestAPI(ICallBackService pCallBackService,

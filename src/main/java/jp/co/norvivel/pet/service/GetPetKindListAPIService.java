@@ -27,6 +27,6 @@ public class GetPetKindListAPIService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/petskinds/:type";
+        return "https://api.petservice.example/phase3/api_new/api/v1/petskinds/:type";
     }
 }

@@ -15,7 +15,7 @@ public class GetPickupListService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/campaigns";
+        return "https://api.petservice.example/phase3/api_new/api/v1/campaigns";
     }
 
     public void requestAPI(ICallBackService pCallBackService, String uuid) {

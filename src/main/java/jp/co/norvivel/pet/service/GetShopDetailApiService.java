@@ -30,6 +30,6 @@ public class GetShopDetailApiService extends BaseHttpService {
 
     @Override
     protected String getRequestUrl() {
-        return "http://api.petservice.example/phase3/api_new/api/v1/shops/detail";
+        return "https://api.petservice.example/phase3/api_new/api/v1/shops/detail";
     }
 }
