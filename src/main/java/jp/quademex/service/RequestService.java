@@ -13,7 +13,7 @@ public class RequestService extends Thread {
     protected ICallBackRequest mCallBackRequest;
 
     /**
-     * Incremented when run starts and decremented after onCompleteRequest.
+     * Incremented when run starts and decremented after onCompleteRequest, under the class lock.
      */
     public static int isOnRequestServiceCount = 0;
 
@@ -24,7 +24,9 @@ public class RequestService extends Thread {
 
     @Override
     public void run() {
-        isOnRequestServiceCount++;
+        synchronized (RequestService.class) {
+            isOnRequestServiceCount++;
+        }
         LogDebug.trackMethod(getClass().getName(), StackTraceInfo.getCurrentMethodName());
         try {
 
@@ -42,7 +44,9 @@ public class RequestService extends Thread {
         // Runs after success or any caught failure; GetImageService relies on it to start the next
         // queued request.
         mCallBackRequest.onCompleteRequest();
-        isOnRequestServiceCount--;
+        synchronized (RequestService.class) {
+            isOnRequestServiceCount--;
+        }
     }
 
     public IHttpService getmHttpService() {

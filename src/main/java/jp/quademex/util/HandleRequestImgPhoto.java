@@ -70,7 +70,7 @@ public class HandleRequestImgPhoto implements ICallBackService {
 						}
 						}
 						
-					} else
+					} else if (getmUrlImageThumpRequest().equals(mImgThump.getTag()))
 						mImgThump.setImageResource(mIdDefautImage);
 
 				}
@@ -83,7 +83,9 @@ public class HandleRequestImgPhoto implements ICallBackService {
 		Log.e("Request photo erro", e.toString());
 		mHandler.post(new Runnable() {
 			public void run() {
-				mImgThump.setImageResource(mIdDefautImage);
+				// A view reused for another URL keeps the image it shows now.
+				if (getmUrlImageThumpRequest().equals(mImgThump.getTag()))
+					mImgThump.setImageResource(mIdDefautImage);
 			}
 		});
 	}

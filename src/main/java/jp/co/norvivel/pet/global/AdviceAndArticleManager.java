@@ -48,6 +48,8 @@ public class AdviceAndArticleManager {
                     mAdviceList.add(new Advice());
                 }
             } catch (NullPointerException ex) {
+                // No stored context yet: nothing is kept, so a later call builds the list.
+                mAdviceList = null;
                 return null;
             }
         }

@@ -60,9 +60,9 @@ public class Advice extends BaseInfo{
 		this.mTitle = title;
 	}
 	public String getBody() {
-		// mBody must be set before this call, because replace on null throws. Each carriage return
-		// becomes a newline before conversion, so "a\r\nb" turns into "a\n\nb".
-		return Utils.convertHtmlToString(mBody.replace("\r", "\n"));
+		// mBody must be set before this call, because replace on null throws. A CRLF pair, and then
+		// each lone carriage return, becomes one newline before conversion: "a\r\nb" gives "a\nb".
+		return Utils.convertHtmlToString(mBody.replace("\r\n", "\n").replace("\r", "\n"));
 	}
 	public void setBody(String body) {
 		this.mBody = body;
