@@ -550,7 +550,7 @@ public class BaseFragment extends Fragment implements IFragmentNavigate,
         // The listener dispatches on what, so this code must match its onSendMessage. obj is null
         // if the fragment could not be built. The listener must be non-null; mBaseFragmentCallback
         // is null before onAttach and after onDetach.
-        msg.what = 0;
+        msg.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
         // Get obj fragment 
         Object obj = createInstanceFragment(myClass, data);
         msg.obj = obj;
@@ -565,7 +565,7 @@ public class BaseFragment extends Fragment implements IFragmentNavigate,
         Message msg = new Message();
         // Same shape as sendMessageReplace with a different what code, which must match the
         // listener.
-        msg.what = 5;
+        msg.what = BaseActivity.HANDLE_REPLACE_ROOT_FRAGMENT;
         // Get obj fragment 
         Object obj = createInstanceFragment(myClass, data);
         msg.obj = obj;
@@ -578,7 +578,7 @@ public class BaseFragment extends Fragment implements IFragmentNavigate,
             IFragmentActionListener fragmentActionListener) {
         Message msg = new Message();
         // Carries no fragment; obj stays null.
-        msg.what = 2;
+        msg.what = BaseActivity.HANDLE_POP_FRAGMENT;
         // Send message to activity
         fragmentActionListener.onSendMessage(msg);
     }
