@@ -413,15 +413,15 @@ public abstract class BaseHttpService implements IHttpService,ICallBackRequest{
 		// Null or any unlisted code maps to StatusUnknown.
 		if (statusCode == null) {
 			result = EStatusCode.StatusUnknown;
-		} else if (statusCode.equals("10000")) {
+		} else if (statusCode.equals(ReturnCode.ReturnCodeOK)) {
 			result = EStatusCode.StatusOk;
-		} else if (statusCode.equals("12000")) {
+		} else if (statusCode.equals(ReturnCode.ReturnCodeError)) {
 			result = EStatusCode.StatusError;
-		} else if (statusCode.equals("11000")) {
+		} else if (statusCode.equals(ReturnCode.ReturnCodeEmpty)) {
 			result = EStatusCode.StatusEmpty;
-		} else if (statusCode.equals("12033")) {
+		} else if (statusCode.equals(ReturnCode.ReturnCodeUuidNotExist)) {
 			result = EStatusCode.StatusUuidNotExist;
-		} else if (statusCode.equals("12032")) {
+		} else if (statusCode.equals(ReturnCode.ReturnCodeUuidExist)) {
 			result = EStatusCode.StatusUuidExist;
 		} else {
 			result = EStatusCode.StatusUnknown;
