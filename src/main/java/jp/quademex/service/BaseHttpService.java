@@ -78,7 +78,7 @@ public abstract class BaseHttpService implements IHttpService,ICallBackRequest{
 	
 	abstract protected String getRequestUrl();
 	
-	private int TIME_OUT = 10000;
+	private int TIME_OUT = Constant.CONST_TIME_OUT;
 	protected ICallBackService mCallBackService;
 	public IParserInfo mParserInfo=null;
 	
