@@ -424,8 +424,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.IFra
 	 * Null when the container holds no fragment.
 	 */
 	public Fragment getCurrentFragment() {
-		Fragment fragment =  getSupportFragmentManager().findFragmentById(mContainerId);
-		return fragment;
+		return getSupportFragmentManager().findFragmentById(mContainerId);
 	}
 	
 	public String getCurrentFragmentTagName(){

@@ -552,8 +552,7 @@ public class BaseFragment extends Fragment implements IFragmentNavigate,
         // is null before onAttach and after onDetach.
         msg.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
         // Get obj fragment 
-        Object obj = createInstanceFragment(myClass, data);
-        msg.obj = obj;
+        msg.obj = createInstanceFragment(myClass, data);
         // Send message to activity
         fragmentActionListener.onSendMessage(msg);
 
@@ -567,8 +566,7 @@ public class BaseFragment extends Fragment implements IFragmentNavigate,
         // listener.
         msg.what = BaseActivity.HANDLE_REPLACE_ROOT_FRAGMENT;
         // Get obj fragment 
-        Object obj = createInstanceFragment(myClass, data);
-        msg.obj = obj;
+        msg.obj = createInstanceFragment(myClass, data);
         // Send message to activity
         fragmentActionListener.onSendMessage(msg);
 

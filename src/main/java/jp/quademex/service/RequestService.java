@@ -38,8 +38,7 @@ public class RequestService extends Thread {
             mCallBackRequest.onErroRequest(e);
 
         } catch (OutOfMemoryError e) {
-            Exception ex = new Exception(e.getMessage());
-            mCallBackRequest.onErroRequest(ex);
+            mCallBackRequest.onErroRequest(new Exception(e.getMessage()));
         }
         // Runs after success or any caught failure; GetImageService relies on it to start the next
         // queued request.

@@ -23,9 +23,8 @@ public class BaseHandleFragmentAction implements IHandleFragmentAction,
 	 * BaseFragment.
 	 */
 	public BaseFragment getCurrentFragment() {
-		BaseFragment currFrag = (BaseFragment) mBaseActivity
+		return (BaseFragment) mBaseActivity
 				.getSupportFragmentManager().findFragmentById(mContainerId);
-		return currFrag;
 	}
 
 	/**

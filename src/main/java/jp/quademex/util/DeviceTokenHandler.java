@@ -60,8 +60,7 @@ public class DeviceTokenHandler
 	{
 		SharedPreferences sharedPreferences = context.getSharedPreferences(DEVITOKEN_FILE_NAME, Context.MODE_PRIVATE);
 		// Returns "" when nothing has been saved.
-		String deviceToken = sharedPreferences.getString(KEY_DEVITOKEN, "");
-		return deviceToken;
+		return sharedPreferences.getString(KEY_DEVITOKEN, "");
 	}
 
 	public static boolean saveDeviceToken(final Context context, String deviceToken)
