@@ -428,8 +428,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.IFra
 	}
 	
 	public String getCurrentFragmentTagName(){
-		BaseFragment activity = (BaseFragment) getCurrentFragment();
-		return activity.getTagName();
+		BaseFragment fragment = (BaseFragment) getCurrentFragment();
+		return fragment.getTagName();
 	}
 	
 	public void showTabbar(ETabBelong tabbar) {

@@ -85,7 +85,7 @@ public class BaseParse implements IParserInfo {
 								if (listKey.contains(anotation.key())) {
 									JSONArray json_data = (JSONArray) temp;
 									int count = json_data.size();
-									java.util.ArrayList<Object> temp_menulist = new java.util.ArrayList<Object>();
+									java.util.ArrayList<Object> infoList = new java.util.ArrayList<Object>();
 
 									for (int i = 0; i < count; i++) {
 										Object object = json_data.get(i);
@@ -102,9 +102,9 @@ public class BaseParse implements IParserInfo {
 										Class<?> claz = (Class<?>) castType;
 										info_temp = (BaseInfo) claz.getConstructor().newInstance();
 										info_temp.setmBaseID(sb.toString());
-										temp_menulist.add(info_temp);
+										infoList.add(info_temp);
 									}
-									field.set(newInstance, temp_menulist);
+									field.set(newInstance, infoList);
 								} else if (List.class.isAssignableFrom(field
 										.getType())) {
 									ParameterizedType pType = (ParameterizedType) field

@@ -314,14 +314,14 @@ public class GetImageService extends BaseHttpService {
 		InputStream stream = aURL.openStream();
 		BitmapFactory.decodeStream(stream, null, checkBitmapOptions);
 		stream.close();
-		float scale = checkBitmapOptions.outWidth;
+		float width = checkBitmapOptions.outWidth;
 
 		// Small images use a quarter of the screen width, and the division is integer first: 1080
 		// / 4 = 270.
 		float sizeSmall = mContext.get().getResources().getDisplayMetrics().widthPixels
 				/ (isNeedBigImage ? 1 : 4);
-		if (!(sizeSmall > scale)) {
-			sampleScale = scale / sizeSmall;
+		if (!(sizeSmall > width)) {
+			sampleScale = width / sizeSmall;
 			if (sampleScale < 1)
 				sampleScale = 1;
 		}
