@@ -338,13 +338,13 @@ public abstract class BaseHttpService implements IHttpService,ICallBackRequest{
 						rawdata = jsonObject.get("data");
 	
 	
-						Object o = null;
+						Object parsedData = null;
 						// An absent or empty "data" skips parsing and passes null.
 						if (rawdata != null && !rawdata.equals("")) {
-							o = mParserInfo.parseObjectJson(rawdata);
+							parsedData = mParserInfo.parseObjectJson(rawdata);
 						}
 						mCallBackService.onFinishRequest(getEStatusCode(returnCode),
-								o);
+								parsedData);
 						
 						if(getEStatusCode(returnCode)!=EStatusCode.StatusOk){
 							clearCache(getKey());

@@ -24,25 +24,25 @@ public class BaseInfo implements Serializable{
 	public String mBaseID;
 	
 	/**
-	 * Java-serializes o and Base64-encodes it, with Base64.DEFAULT line breaks. Returns null if
+	 * Java-serializes object and Base64-encodes it, with Base64.DEFAULT line breaks. Returns null if
 	 * serialization fails.
 	 */
-	static public String objectToString(Serializable o) {
+	static public String objectToString(Serializable object) {
 	    String result = null;
 	    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 	    try {
-	        new ObjectOutputStream(byteArrayOutputStream).writeObject(o);
-	        byte[] a = byteArrayOutputStream.toByteArray();
+	        new ObjectOutputStream(byteArrayOutputStream).writeObject(object);
+	        byte[] bytes = byteArrayOutputStream.toByteArray();
 	        byteArrayOutputStream.close();
 	        byteArrayOutputStream = new ByteArrayOutputStream();
 	        Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, Base64.DEFAULT);
-	        base64OutputStream.write(a);
+	        base64OutputStream.write(bytes);
 	        base64OutputStream.close();
 	        byteArrayOutputStream.close();
 	        result = new String(byteArrayOutputStream.toByteArray());
 	    }
 	    catch (Exception e) {
-	    	LogDebug.e("save object fail", o.getClass().toString()+e.toString());
+	    	LogDebug.e("save object fail", object.getClass().toString()+e.toString());
 	    }
 	    return result;
 	}
