@@ -138,7 +138,7 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	 * again overwrites the entry.
 	 */
 	public static void savePetProfile(Context context, PetInfo petinfo) {
-		SharedPreferences shPreferencesSaveUser = context.getSharedPreferences(KEY_PET_FILE_NAME, 0);
+		SharedPreferences shPreferencesSaveUser = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shPreferencesSaveUser.edit();
 		String key_name = KEY_PET_ID + petinfo.getPetId();
 		String petString = BaseInfo.objectToString(petinfo);
@@ -147,7 +147,7 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	}
 
 	public static PetInfo getPetProfile(Context context, String petid) {
-		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, 0);
+		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
 		String key_name = KEY_PET_ID + petid;
 		PetInfo petInfor;
 		// The string "null" is the missing-entry sentinel, so a stored value equal to "null" also
@@ -169,7 +169,7 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	public static List<PetInfo> getAllPetProfile(Context context) {
 		if (context != null) {
 			List<PetInfo> list_pet = new ArrayList<PetInfo>();
-			SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, 0);
+			SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
 			Map<String, ?> allEntries = shPreferencesGetUser.getAll();
 			for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
 				if (BaseInfo.stringToObject(entry.getValue().toString()) instanceof PetInfo) {
@@ -200,7 +200,7 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	 * string has that exact form, e.g. "7", not "07".
 	 */
 	public static void deletePetProfile(Context context, long petid) {
-		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, 0);
+		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
 		String key_name = KEY_PET_ID + Long.toString(petid);
 		SharedPreferences.Editor editor = shPreferencesGetUser.edit();
 		editor.remove(key_name);
@@ -211,7 +211,7 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	 * Clears every key in PET_INFO, not only pet entries.
 	 */
 	public static void deleteListPet(Context context) {
-		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, 0);
+		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shPreferencesGetUser.edit();
 		editor.clear();
 		editor.apply();
