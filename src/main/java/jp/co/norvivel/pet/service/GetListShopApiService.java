@@ -2,6 +2,7 @@ package jp.co.norvivel.pet.service;
 
 import java.util.Hashtable;
 
+import jp.co.norvivel.pet.global.MapManager;
 import jp.co.norvivel.pet.service.parser.GetListShopParser;
 import jp.quademex.service.BaseHttpService;
 import jp.quademex.service.ICallBackService;
@@ -17,8 +18,8 @@ public class GetListShopApiService extends BaseHttpService {
         mListParam.put("uuid", uuid);
         mListParam.put("area_type", pAreaType);
         // Coordinates are only sent for area types other than resident ("1") and my area ("2")
-        if (!pAreaType.equals("1")
-                && !pAreaType.equals("2")) {
+        if (!pAreaType.equals(MapManager.AREA_TYPE_RESIDENT_AREA)
+                && !pAreaType.equals(MapManager.AREA_TYPE_MY_AREA)) {
             mListParam.put("latitude", latitude);
             mListParam.put("longtitude", longitude);
         }
