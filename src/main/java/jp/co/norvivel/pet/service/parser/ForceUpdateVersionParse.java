@@ -10,8 +10,8 @@ public class ForceUpdateVersionParse extends BaseParse {
 
 
 	@Override
-	public Object parseObjectJson(Object obj) throws Exception {
-		return parserJsonToObject(obj, ForceUpdateVersionInfo.class);
+	public Object parseObjectJson(Object objectJson) throws Exception {
+		return parserJsonToObject(objectJson, ForceUpdateVersionInfo.class);
 	}
 
 }

@@ -9,7 +9,7 @@ import jp.quademex.service.BaseParse;
 public class GenIdParse extends BaseParse {
 
 	@Override
-	public Object parseObjectJson(Object obj) throws Exception {
-		return parserJsonToObject(obj, GenIdInfo.class);
+	public Object parseObjectJson(Object objectJson) throws Exception {
+		return parserJsonToObject(objectJson, GenIdInfo.class);
 	}
 }

@@ -9,7 +9,7 @@ import jp.quademex.service.BaseParse;
 public class GroupThemeParse extends BaseParse {
 
 	@Override
-	public Object parseObjectJson(Object obj) throws Exception {
-		return parserJsonToObject(obj, GroupTheme.class);
+	public Object parseObjectJson(Object objectJson) throws Exception {
+		return parserJsonToObject(objectJson, GroupTheme.class);
 	}
 }
