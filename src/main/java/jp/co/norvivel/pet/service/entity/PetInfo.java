@@ -138,8 +138,8 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	 * again overwrites the entry.
 	 */
 	public static void savePetProfile(Context context, PetInfo petinfo) {
-		SharedPreferences shPreferencesSaveUser = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = shPreferencesSaveUser.edit();
+		SharedPreferences petPreferences = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = petPreferences.edit();
 		String key_name = KEY_PET_ID + petinfo.getPetId();
 		String petString = BaseInfo.objectToString(petinfo);
 		editor.putString(key_name, petString);
@@ -147,12 +147,12 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	}
 
 	public static PetInfo getPetProfile(Context context, String petid) {
-		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
+		SharedPreferences petPreferences = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
 		String key_name = KEY_PET_ID + petid;
 		PetInfo petInfor;
 		// The string "null" is the missing-entry sentinel, so a stored value equal to "null" also
 		// reads as absent.
-		String petString = shPreferencesGetUser.getString(key_name, KEY_GET_DEFAULT_VALUE);
+		String petString = petPreferences.getString(key_name, KEY_GET_DEFAULT_VALUE);
 
 		if (petString.equals(KEY_GET_DEFAULT_VALUE)) {
 			petInfor = null;
@@ -169,8 +169,8 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	public static List<PetInfo> getAllPetProfile(Context context) {
 		if (context != null) {
 			List<PetInfo> list_pet = new ArrayList<PetInfo>();
-			SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
-			Map<String, ?> allEntries = shPreferencesGetUser.getAll();
+			SharedPreferences petPreferences = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
+			Map<String, ?> allEntries = petPreferences.getAll();
 			for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
 				if (BaseInfo.stringToObject(entry.getValue().toString()) instanceof PetInfo) {
 					PetInfo petProfile = (PetInfo) BaseInfo.stringToObject(entry.getValue().toString());
@@ -200,9 +200,9 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	 * string has that exact form, e.g. "7", not "07".
 	 */
 	public static void deletePetProfile(Context context, long petid) {
-		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
+		SharedPreferences petPreferences = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
 		String key_name = KEY_PET_ID + Long.toString(petid);
-		SharedPreferences.Editor editor = shPreferencesGetUser.edit();
+		SharedPreferences.Editor editor = petPreferences.edit();
 		editor.remove(key_name);
 		editor.apply();
 	}
@@ -211,8 +211,8 @@ public class PetInfo extends BaseInfo implements Parcelable {
 	 * Clears every key in PET_INFO, not only pet entries.
 	 */
 	public static void deleteListPet(Context context) {
-		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = shPreferencesGetUser.edit();
+		SharedPreferences petPreferences = context.getSharedPreferences(KEY_PET_FILE_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = petPreferences.edit();
 		editor.clear();
 		editor.apply();
 	}

@@ -105,9 +105,9 @@ public class ThemeInfo extends BaseInfo {
 
 	private static void saveListTheme(List<ThemeInfo> listTheme,
 			String petId,Context context) {
-		SharedPreferences shPreferencesSaveUser = context
+		SharedPreferences themePreferences = context
 				.getSharedPreferences(KEY_THEME_FILE_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = shPreferencesSaveUser.edit();
+		SharedPreferences.Editor editor = themePreferences.edit();
 		String value = "";
 		// Each item goes in front of the text built so far, so the stored text is in reverse list
 		// order with a trailing separator: [A, B, C] is stored as "C_&&&_B_&&&_A_&&&_". A null
@@ -120,10 +120,10 @@ public class ThemeInfo extends BaseInfo {
 		editor.commit();
 	}
 
-	public static List<ThemeInfo> getListTheme(String PetId, Context context) {
-		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(
+	public static List<ThemeInfo> getListTheme(String petId, Context context) {
+		SharedPreferences themePreferences = context.getSharedPreferences(
 				KEY_THEME_FILE_NAME, Context.MODE_PRIVATE);
-		String value = shPreferencesGetUser.getString(KEY_THEME + PetId, "");
+		String value = themePreferences.getString(KEY_THEME + petId, "");
 		List<ThemeInfo> listTheme = new ArrayList<ThemeInfo>() ;
 		if (!value.isEmpty()) {
 			// split drops the trailing empty piece, so items come back in reverse of the order
@@ -190,9 +190,9 @@ public class ThemeInfo extends BaseInfo {
 	 * Removes the whole list for this pet. apply writes in the background.
 	 */
 	public static void deleteListNewTheme(String petId, Context context) {
-		SharedPreferences shPreferencesGetUser = context.getSharedPreferences(
+		SharedPreferences themePreferences = context.getSharedPreferences(
 				KEY_THEME_FILE_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = shPreferencesGetUser.edit();
+		SharedPreferences.Editor editor = themePreferences.edit();
 		editor.remove(KEY_THEME + petId);
 		editor.apply();
 	}
