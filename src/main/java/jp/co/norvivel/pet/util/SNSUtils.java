@@ -135,14 +135,14 @@ public class SNSUtils {
 	}
 
 	//shareType ＝ KEY_SHARE_WEB_VIEW
-	private static String shareLineWebViewMessage(String title, String onebyone, String twobyone) {
+	private static String shareLineWebViewMessage(String title, String body, String link) {
 		String line_message = "";
 		// An empty body drops its line. Title "T", body "" and link "L" give "T\n\nL\n→\n"
 		// followed by the footer.
-		if (onebyone.equals("")) {
-			line_message = title + "\n\n" + twobyone + "\n" + "→" + "\n" + LINE_FOOTER;
+		if (body.equals("")) {
+			line_message = title + "\n\n" + link + "\n" + "→" + "\n" + LINE_FOOTER;
 		} else {
-			line_message = title + "\n\n" + onebyone + "\n" + twobyone + "\n" + "→" + "\n" + LINE_FOOTER;
+			line_message = title + "\n\n" + body + "\n" + link + "\n" + "→" + "\n" + LINE_FOOTER;
 		}
 
 		return line_message;
@@ -160,10 +160,10 @@ public class SNSUtils {
 			+ "https://play.google.com/store/apps/details?id=jp.co.norvivel.pet" + "\n＜いぬのきもち＆ねこのきもち＞\n" + HOME_PAGE;
 
 	//shareType ＝ KEY_SHARE_SQUARE
-	private static String shareLineSquareMessage(String title, String onebyone, String twobyone, String url) {
+	private static String shareLineSquareMessage(String title, String hashTag1, String hashTag2, String url) {
 		String line_message = "";
 		// タイトル #一つ目のハッシュタグ #二つ目のハッシュタグ URL
-		line_message = title + "\n" + "#" + onebyone + " #" + twobyone + "\n" + url;
+		line_message = title + "\n" + "#" + hashTag1 + " #" + hashTag2 + "\n" + url;
 
 		return line_message;
 	}
@@ -261,9 +261,9 @@ public class SNSUtils {
 		return twitter_message;
 	}
 
-	private static String shareTwitterSquareMessage(String title, String onebyone, String twobyone, String url) {
+	private static String shareTwitterSquareMessage(String title, String hashTag1, String hashTag2, String url) {
 		String twitter_message = "";
-		twitter_message = Uri.encode(title + "\n" + url) + "&hashtags=" + Uri.encode(onebyone) + "," + Uri.encode(twobyone);
+		twitter_message = Uri.encode(title + "\n" + url) + "&hashtags=" + Uri.encode(hashTag1) + "," + Uri.encode(hashTag2);
 		return twitter_message;
 	}
 	
@@ -274,14 +274,14 @@ public class SNSUtils {
 		return twitter_message;
 	}
 
-	public static void onShareEmail(Context context, String title, String onebyone, String twobyone) {
+	public static void onShareEmail(Context context, String title, String body, String link) {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_SEND);
 		// message/rfc822 limits the match to mail apps. With none installed, startActivity throws
 		// and the toast is shown.
 		i.setType("message/rfc822");
 		i.putExtra(Intent.EXTRA_SUBJECT, title);
-		i.putExtra(Intent.EXTRA_TEXT, shareEmailMesseage(onebyone, twobyone));
+		i.putExtra(Intent.EXTRA_TEXT, shareEmailMesseage(body, link));
 		try {
 			context.startActivity(i);
 		} catch (Exception e) {
@@ -289,13 +289,13 @@ public class SNSUtils {
 		}
 	}
 
-	private static String shareEmailMesseage(String onebyone, String twobyone) {
+	private static String shareEmailMesseage(String body, String link) {
 		String email_message = "";
 		// An empty first part omits its line, as in the LINE message.
-		if (onebyone.equals("")) {
-			email_message = twobyone + "\n" + "\n" + "→" + "\n" + EMAIL_FOOTER;
+		if (body.equals("")) {
+			email_message = link + "\n" + "\n" + "→" + "\n" + EMAIL_FOOTER;
 		} else {
-			email_message = onebyone + "\n" + twobyone + "\n" + "\n" + "→" + "\n" + EMAIL_FOOTER;
+			email_message = body + "\n" + link + "\n" + "\n" + "→" + "\n" + EMAIL_FOOTER;
 		}
 
 		return email_message;
