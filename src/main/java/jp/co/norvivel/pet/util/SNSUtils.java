@@ -226,12 +226,12 @@ public class SNSUtils {
 	 * @param shareType
 	 */
 	public static void onShareTwitter(Context context, String title, String link, String hashTag1, String hashTag2, String shareType) {
-		String sharetitle = "";
+		String shareUrl = "";
 		// Web-view shares fall back to any handler of the link when the Twitter app is absent. The
 		// other types require the app.
 		if (shareType.equals(KEY_SHARE_WEB_VIEW)) {
-			sharetitle = "http://twitter.com/share?text=" + shareTwitterWebViewMessage(title);
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharetitle));
+			shareUrl = "http://twitter.com/share?text=" + shareTwitterWebViewMessage(title);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl));
 			if (isAppInstalled(context, "com.twitter.android")) {
 				intent.setPackage("com.twitter.android");
 			}
@@ -244,11 +244,11 @@ public class SNSUtils {
 			if (shareType.equals(KEY_SHARE_SQUARE)) {
 				// The text and the tags are encoded apart, so "&hashtags=" starts its own query
 				// parameter. "T", "a", "b" and "U" yield ...?text=T%0AU&hashtags=a,b.
-				sharetitle = "http://twitter.com/share?text=" + shareTwitterSquareMessage(title, hashTag1, hashTag2, link);
+				shareUrl = "http://twitter.com/share?text=" + shareTwitterSquareMessage(title, hashTag1, hashTag2, link);
 			} else {
-				sharetitle = "http://twitter.com/share?text=" + shareTwitterSquareNadeMessage(title, link);
+				shareUrl = "http://twitter.com/share?text=" + shareTwitterSquareNadeMessage(title, link);
 			}
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharetitle));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl));
 			intent.setPackage("com.twitter.android");
 			context.startActivity(intent);
 		}
