@@ -304,16 +304,16 @@ public class SNSUtils {
 	/**
 	 * アプリをインストールしているかを確認するメソッド。
 	 * @param context Context
-	 * @param uri String of the application to check
+	 * @param packageName package name of the application to check
 	 * @return インストール済の場合はtrue
 	 */
-	public static boolean isAppInstalled(Context context, String uri) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 	    PackageManager pm = context.getPackageManager();
 	    boolean app_installed = false;
 	    try {
-	        // uri is used as a package name. Any exception, normally NameNotFoundException for an
+	        // Any exception, normally NameNotFoundException for an
 	        // absent package, maps to false; the fetched info is discarded.
-	        pm.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+	        pm.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
 	        app_installed = true;
 	    }
 	    catch (Exception e) {

@@ -308,11 +308,11 @@ public class SNSUtils {
 	/**
 	 * Takes a package name. Any lookup failure counts as not installed.
 	 */
-	public static boolean isAppInstalled(Context context, String uri) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (Exception e) {
 			app_installed = false;
