@@ -183,32 +183,32 @@ public class Utils {
         final int reqHeight = 200;
         final int reqWidth = 200;
         Bitmap b = null;
-        BitmapFactory.Options o = new BitmapFactory.Options();
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         // The first pass only reads the image size, so no pixels are allocated.
-        o.inJustDecodeBounds = true;
-        o.inPreferredConfig = Bitmap.Config.RGB_565;
+        boundsOptions.inJustDecodeBounds = true;
+        boundsOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 
         try {
             FileInputStream fis = new FileInputStream(f);
-            BitmapFactory.decodeStream(fis, null, o);
+            BitmapFactory.decodeStream(fis, null, boundsOptions);
             fis.close();
 
             int scale = 1;
-            if (o.outHeight > reqHeight || o.outWidth > reqWidth) {
+            if (boundsOptions.outHeight > reqHeight || boundsOptions.outWidth > reqWidth) {
                 // Picks the smallest power of two that brings the longer side to 200 or below. For
                 // example, with 1000x800: 1000/200 = 5, log2(5) ≈ 2.32, which rounds up to 3, so
                 // scale = 8 and the decode is about 125x100. Only reqHeight is compared, against
                 // the longer side.
-                scale = (int) Math.pow(2, (int) Math.ceil(Math.log(reqHeight / (double) Math.max(o.outHeight, o.outWidth)) / Math.log(0.5)));
+                scale = (int) Math.pow(2, (int) Math.ceil(Math.log(reqHeight / (double) Math.max(boundsOptions.outHeight, boundsOptions.outWidth)) / Math.log(0.5)));
             }
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inPreferredConfig = Bitmap.Config.RGB_565;
-            o2.inSampleSize = scale;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+            decodeOptions.inSampleSize = scale;
             // The first stream has been consumed by the bounds pass, so the file is opened again
             // for the real decode.
             fis = new FileInputStream(f);
-            b = BitmapFactory.decodeStream(fis, null, o2);
+            b = BitmapFactory.decodeStream(fis, null, decodeOptions);
             fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -399,14 +399,14 @@ public class Utils {
     }
 
     /**
-     * @param dateSend String for convert
+     * @param html String for convert
      * @return String was converted
      */
-    public static String convertHtmlToString(final String dateSend) {
+    public static String convertHtmlToString(final String html) {
         // The two-character escapes \r and \n are replaced before real CR and LF characters. Both
         // become <br/> so line breaks survive Html.fromHtml, which otherwise collapses whitespace.
         // A CRLF pair yields two breaks.
-        return Html.fromHtml(dateSend.replace("\\r", "<br/>").replace("\\n", "<br/>").replace("\r", "<br/>").replace("\n", "<br/>")).toString();
+        return Html.fromHtml(html.replace("\\r", "<br/>").replace("\\n", "<br/>").replace("\r", "<br/>").replace("\n", "<br/>")).toString();
     }
 
     /**
