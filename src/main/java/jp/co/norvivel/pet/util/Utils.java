@@ -279,8 +279,7 @@ public class Utils {
     public static File loadImageFromStorage(String path, String id) {
 
         // Only builds the path. The file may not exist.
-        File f = new File(path, id + "_pet_icon.jpg");
-        return f;
+        return new File(path, id + "_pet_icon.jpg");
     }
 
 
@@ -544,16 +543,12 @@ public class Utils {
      * @return the bool value stored in preference(default is false)
      */
     public static boolean getCampaignByDay(final Context context, final String idCampaign) {
-        boolean value;
-
         Calendar calendar = Calendar.getInstance();
         // Same key as putCampaignByDay, so the flag only reads true on the calendar day it was
         // stored.
         final String type = idCampaign + "-;-" + calendar.get(Calendar.DAY_OF_MONTH) + "-;-" + calendar.get(Calendar.MONTH)
                 + "-;-" + calendar.get(Calendar.YEAR);
-        value = getBooleanFromPreference(context, type, false);
-
-        return value;
+        return getBooleanFromPreference(context, type, false);
     }
 
     /**
@@ -577,10 +572,7 @@ public class Utils {
      * @return the bool value stored in preference(default is false)
      */
     public static boolean getCampaignNormal(final Context context, final String idCampaign) {
-        boolean value;
-
-        value = getBooleanFromPreference(context, idCampaign, false);
-        return value;
+        return getBooleanFromPreference(context, idCampaign, false);
     }
 
     /**
@@ -635,10 +627,8 @@ public class Utils {
      * @return Gen id stored in preference (default is empty)
      */
     public static String getGenId(final Context context) {
-        String genID;
         // Defaults to "" when nothing is stored, and returns null when context is null.
-        genID = getStringFromPreference(context, KEY_GEN_ID, "");
-        return genID;
+        return getStringFromPreference(context, KEY_GEN_ID, "");
     }
 
 
@@ -657,9 +647,7 @@ public class Utils {
      * @return bool value mean complete get GenId or not
      */
     public static boolean getFinishGendId(final Context context) {
-        boolean value;
-        value = getBooleanFromPreference(context, KEY_FINISH_GEN_ID, false);
-        return value;
+        return getBooleanFromPreference(context, KEY_FINISH_GEN_ID, false);
     }
 
     /**
@@ -676,9 +664,7 @@ public class Utils {
      * @return mean complete system get interest from user or not
      */
     public static boolean getFinishInterest(final Context context) {
-        boolean value;
-        value = getBooleanFromPreference(context, KEY_FINISH_INTEREST, false);
-        return value;
+        return getBooleanFromPreference(context, KEY_FINISH_INTEREST, false);
     }
 
     /**
@@ -695,9 +681,7 @@ public class Utils {
      * @return mean complete tutorial from user or not
      */
     public static boolean getFinishToturial(final Context context) {
-        boolean value;
-        value = getBooleanFromPreference(context, KEY_FINISH_TOTURIAL, false);
-        return value;
+        return getBooleanFromPreference(context, KEY_FINISH_TOTURIAL, false);
     }
 
     /**
@@ -707,10 +691,9 @@ public class Utils {
      * @return number app was started
      */
     public static int getNumberStartApp(final Context context) {
-        int numberStartApp;
         // Returns the stored value, then stores the next one. The first launch returns 1. After 20
         // the stored value restarts at 0, so later returns run 0, 1, ..., 20 and repeat.
-        numberStartApp = getIntFromPreference(context, KEY_COUNT_START_APP, 1);
+        int numberStartApp = getIntFromPreference(context, KEY_COUNT_START_APP, 1);
         if (numberStartApp == 20) {
             putIntToPreference(context, KEY_COUNT_START_APP, 0);
         } else {
@@ -756,9 +739,7 @@ public class Utils {
      * @return lastest logic of square screen , complete or not
      */
     public static boolean getFirstOpenSquare(final Context context) {
-        boolean value;
-        value = getBooleanFromPreference(context, KEY_FIRST_OPEN_SQUARE, false);
-        return value;
+        return getBooleanFromPreference(context, KEY_FIRST_OPEN_SQUARE, false);
     }
 
     /**
@@ -778,9 +759,7 @@ public class Utils {
      * @return lastest logic of home screen , complete or not
      */
     public static boolean getFirstOpenHome(final Context context) {
-        boolean value;
-        value = getBooleanFromPreference(context, KEY_FIRST_OPEN_HOME, false);
-        return value;
+        return getBooleanFromPreference(context, KEY_FIRST_OPEN_HOME, false);
     }
 
     /**
@@ -800,9 +779,7 @@ public class Utils {
      * @return lastest logic of timeline screen , complete or not
      */
     public static boolean getFirstOpenTimeline(final Context context) {
-        boolean value;
-        value = getBooleanFromPreference(context, KEY_FIRST_OPEN_TIMELINE, false);
-        return value;
+        return getBooleanFromPreference(context, KEY_FIRST_OPEN_TIMELINE, false);
     }
 
     /**
@@ -822,9 +799,7 @@ public class Utils {
      * @return lastest logic of nadetatre screen , complete or not
      */
     public static boolean getFirstOpenTouchPet(final Context context) {
-        boolean value;
-        value = getBooleanFromPreference(context, KEY_FIRST_OPEN_NADETYARE, false);
-        return value;
+        return getBooleanFromPreference(context, KEY_FIRST_OPEN_NADETYARE, false);
     }
 
     /**
