@@ -161,18 +161,13 @@ public class SNSUtils {
 
 	//shareType ＝ KEY_SHARE_SQUARE
 	private static String shareLineSquareMessage(String title, String hashTag1, String hashTag2, String url) {
-		String line_message = "";
 		// タイトル #一つ目のハッシュタグ #二つ目のハッシュタグ URL
-		line_message = title + "\n" + "#" + hashTag1 + " #" + hashTag2 + "\n" + url;
-
-		return line_message;
+		return title + "\n" + "#" + hashTag1 + " #" + hashTag2 + "\n" + url;
 	}
 	
 	//shareType ＝ KEY_SHARE_SQUARE_NADENADE
 	private static String shareLineSquareNadeMessage(String title, String url) {
-		String line_message = "";
-		line_message = title + "\n" + url;
-		return line_message;
+		return title + "\n" + url;
 	}
 
 	/**
@@ -255,23 +250,17 @@ public class SNSUtils {
 	}
 
 	private static String shareTwitterWebViewMessage(String title) {
-		String twitter_message = "";
 		// The title is encoded because the result is pasted straight into the share URI.
-		twitter_message = Uri.encode(title) + "\n" + "→" + "\n" + "無料アプリ【まいにちのいぬ・ねこのきもち】→ http://site.example/r/8";
-		return twitter_message;
+		return Uri.encode(title) + "\n" + "→" + "\n" + "無料アプリ【まいにちのいぬ・ねこのきもち】→ http://site.example/r/8";
 	}
 
 	private static String shareTwitterSquareMessage(String title, String hashTag1, String hashTag2, String url) {
-		String twitter_message = "";
-		twitter_message = Uri.encode(title + "\n" + url) + "&hashtags=" + Uri.encode(hashTag1) + "," + Uri.encode(hashTag2);
-		return twitter_message;
+		return Uri.encode(title + "\n" + url) + "&hashtags=" + Uri.encode(hashTag1) + "," + Uri.encode(hashTag2);
 	}
 	
 	private static String shareTwitterSquareNadeMessage(String title, String url) {
-		String twitter_message = "";
 		// The caller passes the link still encoded, so only the title is encoded here.
-		twitter_message = Uri.encode(title) + "\n" + url;
-		return twitter_message;
+		return Uri.encode(title) + "\n" + url;
 	}
 
 	public static void onShareEmail(Context context, String title, String body, String link) {
