@@ -135,14 +135,14 @@ public class SNSUtils {
 	}
 
 	//shareType ＝ KEY_SHARE_WEB_VIEW
-	private static String shareLineWebViewMessage(String title, String onebyone, String twobyone) {
+	private static String shareLineWebViewMessage(String title, String body, String link) {
 		String line_message = "";
 		// An empty body drops its line. Title "T", body "" and link "L" give "T\n\nL\n→\n"
 		// followed by the footer.
-		if (onebyone.equals("")) {
-			line_message = title + "\n\n" + twobyone + "\n" + "→" + "\n" + LINE_FOOTER;
+		if (body.equals("")) {
+			line_message = title + "\n\n" + link + "\n" + "→" + "\n" + LINE_FOOTER;
 		} else {
-			line_message = title + "\n\n" + onebyone + "\n" + twobyone + "\n" + "→" + "\n" + LINE_FOOTER;
+			line_message = title + "\n\n" + body + "\n" + link + "\n" + "→" + "\n" + LINE_FOOTER;
 		}
 
 		return line_message;
@@ -160,19 +160,14 @@ public class SNSUtils {
 			+ "https://play.google.com/store/apps/details?id=jp.co.norvivel.pet" + "\n＜いぬのきもち＆ねこのきもち＞\n" + HOME_PAGE;
 
 	//shareType ＝ KEY_SHARE_SQUARE
-	private static String shareLineSquareMessage(String title, String onebyone, String twobyone, String url) {
-		String line_message = "";
+	private static String shareLineSquareMessage(String title, String hashTag1, String hashTag2, String url) {
 		// タイトル #一つ目のハッシュタグ #二つ目のハッシュタグ URL
-		line_message = title + "\n" + "#" + onebyone + " #" + twobyone + "\n" + url;
-
-		return line_message;
+		return title + "\n" + "#" + hashTag1 + " #" + hashTag2 + "\n" + url;
 	}
 	
 	//shareType ＝ KEY_SHARE_SQUARE_NADENADE
 	private static String shareLineSquareNadeMessage(String title, String url) {
-		String line_message = "";
-		line_message = title + "\n" + url;
-		return line_message;
+		return title + "\n" + url;
 	}
 
 	/**
@@ -226,12 +221,12 @@ public class SNSUtils {
 	 * @param shareType
 	 */
 	public static void onShareTwitter(Context context, String title, String link, String hashTag1, String hashTag2, String shareType) {
-		String sharetitle = "";
+		String shareUrl = "";
 		// Web-view shares fall back to any handler of the link when the Twitter app is absent. The
 		// other types require the app.
 		if (shareType.equals(KEY_SHARE_WEB_VIEW)) {
-			sharetitle = "http://twitter.com/share?text=" + shareTwitterWebViewMessage(title);
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharetitle));
+			shareUrl = "http://twitter.com/share?text=" + shareTwitterWebViewMessage(title);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl));
 			if (isAppInstalled(context, "com.twitter.android")) {
 				intent.setPackage("com.twitter.android");
 			}
@@ -244,44 +239,38 @@ public class SNSUtils {
 			if (shareType.equals(KEY_SHARE_SQUARE)) {
 				// The text and the tags are encoded apart, so "&hashtags=" starts its own query
 				// parameter. "T", "a", "b" and "U" yield ...?text=T%0AU&hashtags=a,b.
-				sharetitle = "http://twitter.com/share?text=" + shareTwitterSquareMessage(title, hashTag1, hashTag2, link);
+				shareUrl = "http://twitter.com/share?text=" + shareTwitterSquareMessage(title, hashTag1, hashTag2, link);
 			} else {
-				sharetitle = "http://twitter.com/share?text=" + shareTwitterSquareNadeMessage(title, link);
+				shareUrl = "http://twitter.com/share?text=" + shareTwitterSquareNadeMessage(title, link);
 			}
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharetitle));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl));
 			intent.setPackage("com.twitter.android");
 			context.startActivity(intent);
 		}
 	}
 
 	private static String shareTwitterWebViewMessage(String title) {
-		String twitter_message = "";
 		// The title is encoded because the result is pasted straight into the share URI.
-		twitter_message = Uri.encode(title) + "\n" + "→" + "\n" + "無料アプリ【まいにちのいぬ・ねこのきもち】→ http://site.example/r/8";
-		return twitter_message;
+		return Uri.encode(title) + "\n" + "→" + "\n" + "無料アプリ【まいにちのいぬ・ねこのきもち】→ http://site.example/r/8";
 	}
 
-	private static String shareTwitterSquareMessage(String title, String onebyone, String twobyone, String url) {
-		String twitter_message = "";
-		twitter_message = Uri.encode(title + "\n" + url) + "&hashtags=" + Uri.encode(onebyone) + "," + Uri.encode(twobyone);
-		return twitter_message;
+	private static String shareTwitterSquareMessage(String title, String hashTag1, String hashTag2, String url) {
+		return Uri.encode(title + "\n" + url) + "&hashtags=" + Uri.encode(hashTag1) + "," + Uri.encode(hashTag2);
 	}
 	
 	private static String shareTwitterSquareNadeMessage(String title, String url) {
-		String twitter_message = "";
 		// The caller passes the link still encoded, so only the title is encoded here.
-		twitter_message = Uri.encode(title) + "\n" + url;
-		return twitter_message;
+		return Uri.encode(title) + "\n" + url;
 	}
 
-	public static void onShareEmail(Context context, String title, String onebyone, String twobyone) {
+	public static void onShareEmail(Context context, String title, String body, String link) {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_SEND);
 		// message/rfc822 limits the match to mail apps. With none installed, startActivity throws
 		// and the toast is shown.
 		i.setType("message/rfc822");
 		i.putExtra(Intent.EXTRA_SUBJECT, title);
-		i.putExtra(Intent.EXTRA_TEXT, shareEmailMesseage(onebyone, twobyone));
+		i.putExtra(Intent.EXTRA_TEXT, shareEmailMesseage(body, link));
 		try {
 			context.startActivity(i);
 		} catch (Exception e) {
@@ -289,13 +278,13 @@ public class SNSUtils {
 		}
 	}
 
-	private static String shareEmailMesseage(String onebyone, String twobyone) {
+	private static String shareEmailMesseage(String body, String link) {
 		String email_message = "";
 		// An empty first part omits its line, as in the LINE message.
-		if (onebyone.equals("")) {
-			email_message = twobyone + "\n" + "\n" + "→" + "\n" + EMAIL_FOOTER;
+		if (body.equals("")) {
+			email_message = link + "\n" + "\n" + "→" + "\n" + EMAIL_FOOTER;
 		} else {
-			email_message = onebyone + "\n" + twobyone + "\n" + "\n" + "→" + "\n" + EMAIL_FOOTER;
+			email_message = body + "\n" + link + "\n" + "\n" + "→" + "\n" + EMAIL_FOOTER;
 		}
 
 		return email_message;
@@ -308,11 +297,11 @@ public class SNSUtils {
 	/**
 	 * Takes a package name. Any lookup failure counts as not installed.
 	 */
-	public static boolean isAppInstalled(Context context, String uri) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (Exception e) {
 			app_installed = false;
