@@ -278,7 +278,7 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
         }
 
         // Same key initTab reads, so the last chosen tab survives a restart.
-        SharePreferenceUtils.getsInstance().setValue("CURRENT_TAB_THEME", TAB);
+        SharePreferenceUtils.getsInstance().setValue(SharePreferenceUtils.CURRENT_TAB_THEME, TAB);
 
         // E.g. image directory "abc" and tab 3 give DEFAULT_INTERNAL_STORAGE_THEME_IMAGE_DIRECTORY
         // + "_abc_3".
@@ -314,9 +314,9 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
     private void initTab() {
         if (mIsSelectTabDefault) {
             mCurrentTab = Tab.TAB_1;
-            SharePreferenceUtils.getsInstance().setValue("CURRENT_TAB_THEME", mCurrentTab);
+            SharePreferenceUtils.getsInstance().setValue(SharePreferenceUtils.CURRENT_TAB_THEME, mCurrentTab);
         } else {
-            mCurrentTab = SharePreferenceUtils.getsInstance().getValue("CURRENT_TAB_THEME", Tab.TAB_1);
+            mCurrentTab = SharePreferenceUtils.getsInstance().getValue(SharePreferenceUtils.CURRENT_TAB_THEME, Tab.TAB_1);
         }
         selectTab(mCurrentTab);
     }
@@ -481,7 +481,7 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
                 break;
         case R.id.image_edit_profile:
             Bundle bundle = new Bundle();
-            bundle.putSerializable("petinfo", mCurentPet);
+            bundle.putSerializable(RegisterOrEditFragment.BUNDLE_PET, mCurentPet);
             sendMessageReplace(mBaseFragmentCallback, RegisterOrEditFragment.class, bundle);
             break;
 
@@ -503,8 +503,8 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
      */
     private void goToThemeDetail(int posistion) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("THEME_INFO", mListThemeInfo.get(posistion));
-        bundle.putSerializable("PET_INFO", mCurentPet);
+        bundle.putSerializable(ThemeDetailFragment.BUNDLE_THEME_INFO, mListThemeInfo.get(posistion));
+        bundle.putSerializable(ThemeDetailFragment.BUNDLE_PET_INFO, mCurentPet);
         sendMessageReplace(mBaseFragmentCallback, ThemeDetailFragment.class, bundle);
     }
 

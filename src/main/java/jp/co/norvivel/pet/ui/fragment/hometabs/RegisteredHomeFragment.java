@@ -158,7 +158,7 @@ public class RegisteredHomeFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.image_edit_profile:
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("petinfo", mCurentPet);
+                bundle.putSerializable(RegisterOrEditFragment.BUNDLE_PET, mCurentPet);
                 sendMessageReplace(mBaseFragmentCallback, RegisterOrEditFragment.class, bundle);
                 break;
             case R.id.open_theme:
@@ -295,7 +295,7 @@ public class RegisteredHomeFragment extends BaseFragment implements View.OnClick
      * pets it becomes -1, falls to TAB_3, and initPageData(2) then opens the registration screen.
      */
     private void setCurrentTab() {
-        mCurentPetPosition = SharePreferenceUtils.getsInstance().getValue("CURRENT_POSITON_PET", 0);
+        mCurentPetPosition = SharePreferenceUtils.getsInstance().getValue(SharePreferenceUtils.CURRENT_POSITON_PET, 0);
         if (mCurentPetPosition >= mArrayListPet.size()) {
             mCurentPetPosition = mArrayListPet.size() - 1;
         }
@@ -324,7 +324,7 @@ public class RegisteredHomeFragment extends BaseFragment implements View.OnClick
         } else {
             // Must be saved before initCurentPetData, which reads the position back from
             // preferences rather than taking the argument.
-            SharePreferenceUtils.getsInstance().setValue("CURRENT_POSITON_PET", position);
+            SharePreferenceUtils.getsInstance().setValue(SharePreferenceUtils.CURRENT_POSITON_PET, position);
             initCurentPetData();
             request100Theme();
         }
@@ -482,15 +482,15 @@ public class RegisteredHomeFragment extends BaseFragment implements View.OnClick
 
     private void goToThemeDetail(ThemeInfo themeInfo) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("THEME_INFO", themeInfo);
-        bundle.putSerializable("PET_INFO", mCurentPet);
+        bundle.putSerializable(ThemeDetailFragment.BUNDLE_THEME_INFO, themeInfo);
+        bundle.putSerializable(ThemeDetailFragment.BUNDLE_PET_INFO, mCurentPet);
         sendMessageReplace(mBaseFragmentCallback, ThemeDetailFragment.class, bundle);
     }
 
     private void goToThemeDetail(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("THEME_INFO", mListThemeInfo.get(position));
-        bundle.putSerializable("PET_INFO", mCurentPet);
+        bundle.putSerializable(ThemeDetailFragment.BUNDLE_THEME_INFO, mListThemeInfo.get(position));
+        bundle.putSerializable(ThemeDetailFragment.BUNDLE_PET_INFO, mCurentPet);
         sendMessageReplace(mBaseFragmentCallback, ThemeDetailFragment.class, bundle);
     }
 
@@ -499,7 +499,7 @@ public class RegisteredHomeFragment extends BaseFragment implements View.OnClick
      * initPageData ensures before calling.
      */
     private void initCurentPetData() {
-        mCurentPetPosition = SharePreferenceUtils.getsInstance().getValue("CURRENT_POSITON_PET", 0);
+        mCurentPetPosition = SharePreferenceUtils.getsInstance().getValue(SharePreferenceUtils.CURRENT_POSITON_PET, 0);
         mCurentPet = mArrayListPet.get(mCurentPetPosition);
         mImageDirectory = mCurentPet.getPetId();
         mTextPetAge.setText("");
