@@ -258,12 +258,12 @@ public class RegisterOrEditFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onButtonPopUpClick(int id) {
-        switch (id) {
-            case 0: //Request Camera
+    public void onButtonPopUpClick(int mode) {
+        switch (mode) {
+            case GetImagePopup.CAMERA_BUTTON: //Request Camera
                 cameraIntent();
                 break;
-            case 1: //Request Gallery
+            case GetImagePopup.GALLERY_BUTTON: //Request Gallery
                 MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.galleryIntent(SELECT_FILE);
                 break;

@@ -188,19 +188,19 @@ public class ThemeDetailFragment extends BaseFragment implements
      * @see jp.co.norvivel.pet.ui.popup.GetImagePopup.EventListenner#onButtonPopUpClick(int)
      */
     @Override
-    public void onButtonPopUpClick(int id) {
-        // Popup ids: 0 is camera, 1 is gallery, 3 is delete; any other id only re-enables the
+    public void onButtonPopUpClick(int mode) {
+        // Popup modes: 0 is camera, 1 is gallery, 3 is delete; any other mode only re-enables the
         // view.
         mImageTheme.setEnabled(true);
-        switch (id) {
-            case 0:
+        switch (mode) {
+            case GetImagePopup.CAMERA_BUTTON:
                 cameraIntent();
                 break;
-            case 1:
+            case GetImagePopup.GALLERY_BUTTON:
                 MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.galleryIntent(SELECT_FILE);
                 break;
-            case 3:
+            case GetImagePopup.DELETE_PHOTO:
                 deletePhoto();
                 break;
             default:
