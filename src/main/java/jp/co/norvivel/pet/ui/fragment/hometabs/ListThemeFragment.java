@@ -239,9 +239,9 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
      * Highlights one tab, persists it, rebuilds the cache directory and reloads the list. An
      * unknown id skips the switch, so the previous category stays in mCurentCategory.
      */
-    private void selectTab(String TAB) {
+    private void selectTab(String tab) {
 
-        switch (TAB) {
+        switch (tab) {
         case Tab.TAB_1:
             // All five tabs are shrunk first, so exactly one tab is tall after a match.
             unselectTab();
@@ -278,7 +278,7 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
         }
 
         // Same key initTab reads, so the last chosen tab survives a restart.
-        SharePreferenceUtils.getsInstance().setValue(SharePreferenceUtils.CURRENT_TAB_THEME, TAB);
+        SharePreferenceUtils.getsInstance().setValue(SharePreferenceUtils.CURRENT_TAB_THEME, tab);
 
         // E.g. image directory "abc" and tab 3 give DEFAULT_INTERNAL_STORAGE_THEME_IMAGE_DIRECTORY
         // + "_abc_3".
@@ -302,9 +302,9 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
      * Writes the height back through setLayoutParams so the view relayouts with the new pixel
      * value.
      */
-    private void setTabHeight(View view, int HEIGHT) {
+    private void setTabHeight(View view, int heightRes) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = getResources().getDimensionPixelSize(HEIGHT);
+        params.height = getResources().getDimensionPixelSize(heightRes);
         view.setLayoutParams(params);
     }
 
@@ -432,8 +432,8 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
      * The adapter gets the current list, so grid positions index mListThemeInfo directly.
      */
     private void initGridViewListTheme(){
-        ListThemeAdapter mListThemeAdapter = new ListThemeAdapter(getContext(), mListThemeInfo, mCurentPet.getBreedingStatus());
-        mGvListTheme.setAdapter(mListThemeAdapter);
+        ListThemeAdapter listThemeAdapter = new ListThemeAdapter(getContext(), mListThemeInfo, mCurentPet.getBreedingStatus());
+        mGvListTheme.setAdapter(listThemeAdapter);
         mGvListTheme.setExpanded(true);
     }
 
@@ -521,12 +521,12 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
      * file keep their existing image value.
      */
     private void syncListTheme(){
-        ArrayList<File> mListFile = StorageUtils.getInstance().getListFileFromInternalStorge(mThemeDirectory, getActivity());
+        ArrayList<File> listFile = StorageUtils.getInstance().getListFileFromInternalStorge(mThemeDirectory, getActivity());
 
         // Only the first 20 themes are matched against files; later ones are left as received.
         for(int i = 0; i < mListThemeInfo.size() && i < 20; i++){
             ThemeInfo theme = mListThemeInfo.get(i);
-            for (File file : mListFile){
+            for (File file : listFile){
                 String name = file.getName();
                 // Match key is the file name before its first dot, e.g. "12.png" matches id "12".
                 // A name without a dot makes substring throw.

@@ -500,13 +500,13 @@ public class ThemeDetailFragment extends BaseFragment implements
      * @param
      */
     private void syncListTheme() {
-        ArrayList<File> mListFile = StorageUtils.getInstance()
+        ArrayList<File> listFile = StorageUtils.getInstance()
                 .getListFileFromInternalStorge(mThemeDirecoty, getActivity());
         // Only the first 20 themes are matched. A file belongs to a theme when its name up to the
         // first "." equals the theme id, so every file in the directory must contain a dot.
         for (int i = 0; i < mListThemeInfo.size() && i < 20; i++) {
             ThemeInfo themeInfo = mListThemeInfo.get(i);
-            for (File file : mListFile) {
+            for (File file : listFile) {
                 String fileName = file.getName();
                 if (fileName.substring(0, fileName.indexOf(".")).equals(themeInfo.getId())) {
                     themeInfo.setImage(file.getPath());
