@@ -50,7 +50,7 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
     private static final String                BUNDLE_KEY_SELECT_TAB_DEFAULT          = "BUNDLE_KEY_SELECT_TAB_DEFAULT";
 
     /** CATEGORY THEME SELECTED*/
-    private String                             mCurentCategory                        = "1";
+    private String                             mCurentCategory                        = Tab.TAB_1;
 
     /** CURENT PET */
     private PetInfo                            mCurentPet;
@@ -247,33 +247,33 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
             unselectTab();
             setTabHeight(mTab1, Tab.HEIGHT_ACTIVE);
             mFrameTabDivider.setBackgroundResource(R.drawable.shape_line_active_orange);
-            mCurentCategory = "1";
+            mCurentCategory = Tab.TAB_1;
 
             break;
         case Tab.TAB_2:
             unselectTab();
             setTabHeight(mTab2, Tab.HEIGHT_ACTIVE);
             mFrameTabDivider.setBackgroundResource(R.drawable.shape_line_active_red);
-            mCurentCategory = "2";
+            mCurentCategory = Tab.TAB_2;
 
             break;
         case Tab.TAB_3:
             unselectTab();
             setTabHeight(mTab3, Tab.HEIGHT_ACTIVE);
             mFrameTabDivider.setBackgroundResource(R.drawable.shape_line_active_blue);
-            mCurentCategory = "3";
+            mCurentCategory = Tab.TAB_3;
             break;
         case Tab.TAB_4:
             unselectTab();
             setTabHeight(mTab4, Tab.HEIGHT_ACTIVE);
             mFrameTabDivider.setBackgroundResource(R.drawable.shape_line_active_purple);
-            mCurentCategory = "4";
+            mCurentCategory = Tab.TAB_4;
             break;
         case Tab.TAB_5:
             unselectTab();
             setTabHeight(mTab5, Tab.HEIGHT_ACTIVE);
             mFrameTabDivider.setBackgroundResource(R.drawable.shape_line_active_green);
-            mCurentCategory = "5";
+            mCurentCategory = Tab.TAB_5;
             break;
         }
 
