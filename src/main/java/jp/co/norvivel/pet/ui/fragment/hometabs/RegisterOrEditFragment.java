@@ -538,7 +538,7 @@ public class RegisterOrEditFragment extends BaseFragment implements View.OnClick
 
     private void buildName() {
         if ((mPetInfoItem.getPetName() != null) && !(mPetInfoItem.getPetName().isEmpty())) {
-            mName = mPetInfoItem.getPetName().toString();
+            mName = mPetInfoItem.getPetName();
         }
         mETName.setText(mName);
     }
