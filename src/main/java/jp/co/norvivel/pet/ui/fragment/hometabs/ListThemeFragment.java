@@ -50,7 +50,7 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
     private static final String                BUNDLE_KEY_SELECT_TAB_DEFAULT          = "BUNDLE_KEY_SELECT_TAB_DEFAULT";
 
     /** CATEGORY THEME SELECTED*/
-    private String                             mCurentCategory                        = "1";
+    private String                             mCurentCategory                        = Tab.TAB_1;
 
     /** CURENT PET */
     private PetInfo                            mCurentPet;
@@ -239,46 +239,46 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
      * Highlights one tab, persists it, rebuilds the cache directory and reloads the list. An
      * unknown id skips the switch, so the previous category stays in mCurentCategory.
      */
-    private void selectTab(String TAB) {
+    private void selectTab(String tab) {
 
-        switch (TAB) {
+        switch (tab) {
         case Tab.TAB_1:
             // All five tabs are shrunk first, so exactly one tab is tall after a match.
             unselectTab();
             setTabHeight(mTab1, Tab.HEIGHT_ACTIVE);
             mFrameTabDivider.setBackgroundResource(R.drawable.shape_line_active_orange);
-            mCurentCategory = "1";
+            mCurentCategory = Tab.TAB_1;
 
             break;
         case Tab.TAB_2:
             unselectTab();
             setTabHeight(mTab2, Tab.HEIGHT_ACTIVE);
             mFrameTabDivider.setBackgroundResource(R.drawable.shape_line_active_red);
-            mCurentCategory = "2";
+            mCurentCategory = Tab.TAB_2;
 
             break;
         case Tab.TAB_3:
             unselectTab();
             setTabHeight(mTab3, Tab.HEIGHT_ACTIVE);
             mFrameTabDivider.setBackgroundResource(R.drawable.shape_line_active_blue);
-            mCurentCategory = "3";
+            mCurentCategory = Tab.TAB_3;
             break;
         case Tab.TAB_4:
             unselectTab();
             setTabHeight(mTab4, Tab.HEIGHT_ACTIVE);
             mFrameTabDivider.setBackgroundResource(R.drawable.shape_line_active_purple);
-            mCurentCategory = "4";
+            mCurentCategory = Tab.TAB_4;
             break;
         case Tab.TAB_5:
             unselectTab();
             setTabHeight(mTab5, Tab.HEIGHT_ACTIVE);
             mFrameTabDivider.setBackgroundResource(R.drawable.shape_line_active_green);
-            mCurentCategory = "5";
+            mCurentCategory = Tab.TAB_5;
             break;
         }
 
         // Same key initTab reads, so the last chosen tab survives a restart.
-        SharePreferenceUtils.getsInstance().setValue("CURRENT_TAB_THEME", TAB);
+        SharePreferenceUtils.getsInstance().setValue(SharePreferenceUtils.CURRENT_TAB_THEME, tab);
 
         // E.g. image directory "abc" and tab 3 give DEFAULT_INTERNAL_STORAGE_THEME_IMAGE_DIRECTORY
         // + "_abc_3".
@@ -302,9 +302,9 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
      * Writes the height back through setLayoutParams so the view relayouts with the new pixel
      * value.
      */
-    private void setTabHeight(View view, int HEIGHT) {
+    private void setTabHeight(View view, int heightRes) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = getResources().getDimensionPixelSize(HEIGHT);
+        params.height = getResources().getDimensionPixelSize(heightRes);
         view.setLayoutParams(params);
     }
 
@@ -314,9 +314,9 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
     private void initTab() {
         if (mIsSelectTabDefault) {
             mCurrentTab = Tab.TAB_1;
-            SharePreferenceUtils.getsInstance().setValue("CURRENT_TAB_THEME", mCurrentTab);
+            SharePreferenceUtils.getsInstance().setValue(SharePreferenceUtils.CURRENT_TAB_THEME, mCurrentTab);
         } else {
-            mCurrentTab = SharePreferenceUtils.getsInstance().getValue("CURRENT_TAB_THEME", Tab.TAB_1);
+            mCurrentTab = SharePreferenceUtils.getsInstance().getValue(SharePreferenceUtils.CURRENT_TAB_THEME, Tab.TAB_1);
         }
         selectTab(mCurrentTab);
     }
@@ -432,8 +432,8 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
      * The adapter gets the current list, so grid positions index mListThemeInfo directly.
      */
     private void initGridViewListTheme(){
-        ListThemeAdapter mListThemeAdapter = new ListThemeAdapter(getContext(), mListThemeInfo, mCurentPet.getBreedingStatus());
-        mGvListTheme.setAdapter(mListThemeAdapter);
+        ListThemeAdapter listThemeAdapter = new ListThemeAdapter(getContext(), mListThemeInfo, mCurentPet.getBreedingStatus());
+        mGvListTheme.setAdapter(listThemeAdapter);
         mGvListTheme.setExpanded(true);
     }
 
@@ -481,7 +481,7 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
                 break;
         case R.id.image_edit_profile:
             Bundle bundle = new Bundle();
-            bundle.putSerializable("petinfo", mCurentPet);
+            bundle.putSerializable(RegisterOrEditFragment.BUNDLE_PET, mCurentPet);
             sendMessageReplace(mBaseFragmentCallback, RegisterOrEditFragment.class, bundle);
             break;
 
@@ -503,8 +503,8 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
      */
     private void goToThemeDetail(int posistion) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("THEME_INFO", mListThemeInfo.get(posistion));
-        bundle.putSerializable("PET_INFO", mCurentPet);
+        bundle.putSerializable(ThemeDetailFragment.BUNDLE_THEME_INFO, mListThemeInfo.get(posistion));
+        bundle.putSerializable(ThemeDetailFragment.BUNDLE_PET_INFO, mCurentPet);
         sendMessageReplace(mBaseFragmentCallback, ThemeDetailFragment.class, bundle);
     }
 
@@ -521,12 +521,12 @@ public class ListThemeFragment extends BaseFragment implements View.OnClickListe
      * file keep their existing image value.
      */
     private void syncListTheme(){
-        ArrayList<File> mListFile = StorageUtils.getInstance().getListFileFromInternalStorge(mThemeDirectory, getActivity());
+        ArrayList<File> listFile = StorageUtils.getInstance().getListFileFromInternalStorge(mThemeDirectory, getActivity());
 
         // Only the first 20 themes are matched against files; later ones are left as received.
         for(int i = 0; i < mListThemeInfo.size() && i < 20; i++){
             ThemeInfo theme = mListThemeInfo.get(i);
-            for (File file : mListFile){
+            for (File file : listFile){
                 String name = file.getName();
                 // Match key is the file name before its first dot, e.g. "12.png" matches id "12".
                 // A name without a dot makes substring throw.

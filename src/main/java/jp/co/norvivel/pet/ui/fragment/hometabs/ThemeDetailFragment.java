@@ -188,19 +188,19 @@ public class ThemeDetailFragment extends BaseFragment implements
      * @see jp.co.norvivel.pet.ui.popup.GetImagePopup.EventListenner#onButtonPopUpClick(int)
      */
     @Override
-    public void onButtonPopUpClick(int id) {
-        // Popup ids: 0 is camera, 1 is gallery, 3 is delete; any other id only re-enables the
+    public void onButtonPopUpClick(int mode) {
+        // Popup modes: 0 is camera, 1 is gallery, 3 is delete; any other mode only re-enables the
         // view.
         mImageTheme.setEnabled(true);
-        switch (id) {
-            case 0:
+        switch (mode) {
+            case GetImagePopup.CAMERA_BUTTON:
                 cameraIntent();
                 break;
-            case 1:
+            case GetImagePopup.GALLERY_BUTTON:
                 MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.galleryIntent(SELECT_FILE);
                 break;
-            case 3:
+            case GetImagePopup.DELETE_PHOTO:
                 deletePhoto();
                 break;
             default:
@@ -500,13 +500,13 @@ public class ThemeDetailFragment extends BaseFragment implements
      * @param
      */
     private void syncListTheme() {
-        ArrayList<File> mListFile = StorageUtils.getInstance()
+        ArrayList<File> listFile = StorageUtils.getInstance()
                 .getListFileFromInternalStorge(mThemeDirecoty, getActivity());
         // Only the first 20 themes are matched. A file belongs to a theme when its name up to the
         // first "." equals the theme id, so every file in the directory must contain a dot.
         for (int i = 0; i < mListThemeInfo.size() && i < 20; i++) {
             ThemeInfo themeInfo = mListThemeInfo.get(i);
-            for (File file : mListFile) {
+            for (File file : listFile) {
                 String fileName = file.getName();
                 if (fileName.substring(0, fileName.indexOf(".")).equals(themeInfo.getId())) {
                     themeInfo.setImage(file.getPath());
