@@ -19,6 +19,7 @@ import jp.co.norvivel.pet.service.entity.BlogDetail;
 import jp.co.norvivel.pet.service.entity.CategoryInfo;
 import jp.co.norvivel.pet.ui.webview.WebViewActivity;
 import jp.co.norvivel.pet.util.Utils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
 import jp.quademex.service.GetImageService;
@@ -116,7 +117,7 @@ public class BlogDetailFragment extends BaseFragment implements OnClickListener{
 			Message messgae = new Message();
 			// The back button sends what=2 to the host, the same code CitiesListFragment sends
 			// from its arrow.
-			messgae.what = 2;
+			messgae.what = BaseActivity.HANDLE_POP_FRAGMENT;
 			mBaseFragmentCallback.onSendMessage(messgae);
 
 			break;

@@ -25,6 +25,7 @@ import jp.co.norvivel.pet.ui.adapter.CityListAdapter;
 import jp.co.norvivel.pet.ui.fragment.menutabs.MenuSettingFragment;
 import jp.co.norvivel.pet.ui.popup.CustomDialog;
 import jp.co.norvivel.pet.util.Utils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
 import jp.quademex.service.ICallBackService;
@@ -102,7 +103,7 @@ public class CitiesListFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onClick(View view) {
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = BaseActivity.HANDLE_POP_FRAGMENT;
                 mBaseFragmentCallback.onSendMessage(msg);
             }
         });
@@ -173,7 +174,7 @@ public class CitiesListFragment extends BaseFragment implements AdapterView.OnIt
 
                 Message msg = new Message();
                 // what=0 hands the host a new fragment in obj.
-                msg.what = 0;
+                msg.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
                 msg.obj = BaseFragment.createInstanceFragment(ListDogCafesFragment.class, bundle);
                 mBaseFragmentCallback.onSendMessage(msg);
             }
@@ -249,7 +250,7 @@ public class CitiesListFragment extends BaseFragment implements AdapterView.OnIt
 	protected void backMenuSettingFragment(){
 		Message message = new Message();
 		// what=4 hands the host a fresh MenuSettingFragment with no arguments.
-		message.what = 4;
+		message.what = BaseActivity.HANDLE_POP_TO_FRAGMENT;
 		message.obj = BaseFragment.createInstanceFragment(MenuSettingFragment.class, null);
 		mBaseFragmentCallback.onSendMessage(message);
 	}

@@ -30,6 +30,7 @@ import jp.co.norvivel.pet.ui.fragment.maptabs.MapFragment;
 import jp.co.norvivel.pet.ui.fragment.maptabs.MapShopDetailFragment;
 import jp.co.norvivel.pet.ui.popup.CustomDialog;
 import jp.co.norvivel.pet.util.Utils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
 import jp.quademex.service.ICallBackService;
@@ -193,7 +194,7 @@ public class ListDogCafesFragment extends BaseFragment implements AdapterView.On
         Message message = new Message();
         // what = 0 with a fragment in obj is the same message PrefecturesListFragment sends to
         // open its next screen.
-        message.what = 0;
+        message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
         message.obj = createInstanceFragment(MapShopDetailFragment.class, bundle);
         mBaseFragmentCallback.onSendMessage(message);
     }
@@ -260,7 +261,7 @@ public class ListDogCafesFragment extends BaseFragment implements AdapterView.On
 
     protected void backMapTabFragment() {
         Message message = new Message();
-        message.what = 4;
+        message.what = BaseActivity.HANDLE_POP_TO_FRAGMENT;
         message.obj = createInstanceFragment(MapFragment.class, null);
         mBaseFragmentCallback.onSendMessage(message);
     }
@@ -307,7 +308,7 @@ public class ListDogCafesFragment extends BaseFragment implements AdapterView.On
                 // Sends what = 2 without a fragment, the same message the left arrow sends in
                 // PrefecturesListFragment.
                 Message message = new Message();
-                message.what = 2;
+                message.what = BaseActivity.HANDLE_POP_FRAGMENT;
                 mBaseFragmentCallback.onSendMessage(message);
                 break;
         }

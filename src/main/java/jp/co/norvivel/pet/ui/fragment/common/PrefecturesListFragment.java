@@ -18,6 +18,7 @@ import jp.co.norvivel.pet.service.entity.Prefecture;
 import jp.co.norvivel.pet.ui.activity.MainActivity;
 import jp.co.norvivel.pet.ui.adapter.PrefectureListAdapter;
 import jp.co.norvivel.pet.util.Utils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
 import jp.quademex.service.ICallBackService;
@@ -69,7 +70,7 @@ public class PrefecturesListFragment extends BaseFragment implements AdapterView
             @Override
             public void onClick(View v) {
                 Message message = new Message();
-                message.what = 2;
+                message.what = BaseActivity.HANDLE_POP_FRAGMENT;
                 mBaseFragmentCallback.onSendMessage(message);
             }
         });
@@ -136,7 +137,7 @@ public class PrefecturesListFragment extends BaseFragment implements AdapterView
         	bundle.putString("ARG_PREFECTURE_NAME", pref.getStateName());
         	bundle.putString("ARG_PREFECTURE_COUNT", pref.getDogCafeCount());
         	Message message = new Message();
-        	message.what = 0;
+        	message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
         	message.obj = createInstanceFragment(CitiesListFragment.class, bundle);
         	mBaseFragmentCallback.onSendMessage(message);
 		}

@@ -37,6 +37,7 @@ import jp.co.norvivel.pet.ui.fragment.common.PrefecturesListFragment;
 import jp.co.norvivel.pet.ui.popup.RegisterMyAreaPopup;
 import jp.co.norvivel.pet.ui.popup.RegisterResidentAreaPopup;
 import jp.co.norvivel.pet.util.Utils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
 import jp.quademex.service.GetImageService;
@@ -784,7 +785,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
         bundle.putString(MapShopDetailFragment.KEY_SHOP_ID, shopId);
         
         Message message = new Message();
-        message.what = 0;
+        message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
         message.obj = BaseFragment.createInstanceFragment(MapShopDetailFragment.class, bundle);
         
         mBaseFragmentCallback.onSendMessage(message);
@@ -795,7 +796,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
      */
     public void gotoPrefecturesListFragment(){
         Message message = new Message();
-        message.what = 0;
+        message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
         message.obj = BaseFragment.createInstanceFragment(PrefecturesListFragment.class, null);
         
         mBaseFragmentCallback.onSendMessage(message);

@@ -41,6 +41,7 @@ import jp.co.norvivel.pet.ui.adapter.CouponBlogListAdapter;
 import jp.co.norvivel.pet.ui.fragment.common.BlogDetailFragment;
 import jp.co.norvivel.pet.ui.webview.WebViewActivity;
 import jp.co.norvivel.pet.util.Utils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
 import jp.quademex.service.GetImageService;
@@ -356,7 +357,7 @@ public class MapShopDetailFragment extends BaseFragment implements View.OnClickL
                 bundle.putString(BlogDetailFragment.BLOG_ID_KEY, itemCouponBlog.getBlogId());
                 // what = 0 with the new fragment in obj hands navigation to the hosting callback.
                 Message message = new Message();
-                message.what = 0;
+                message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
                 message.obj = BaseFragment.createInstanceFragment(BlogDetailFragment.class, bundle);
                 mBaseFragmentCallback.onSendMessage(message);
             }
@@ -458,7 +459,7 @@ public class MapShopDetailFragment extends BaseFragment implements View.OnClickL
     private void backToPreviousFragment() {
         mBackButton.setEnabled(false);
         Message message = new Message();
-        message.what = 2;
+        message.what = BaseActivity.HANDLE_POP_FRAGMENT;
         mBaseFragmentCallback.onSendMessage(message);
     }
 
