@@ -15,7 +15,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import jp.co.norvivel.pet.R;
-import jp.co.norvivel.pet.service.entity.CouponNearExpiryInfo;
 import jp.co.norvivel.pet.service.entity.ShopInfo;
 import jp.quademex.service.GetImageService;
 
@@ -146,18 +145,18 @@ public class DogCaffeListAdapter extends BaseAdapter {
             // Only the first near-expiry coupon is used. Its description wins over the shop
             // description when it is non-empty.
             if (!itemShop.getCouponNearExpiry().isEmpty()) {
-                if (((CouponNearExpiryInfo) itemShop.getCouponNearExpiry().get(0)).getDescription() != null && !((CouponNearExpiryInfo) itemShop.getCouponNearExpiry().get(0)).getDescription().equals("")) {
-                    holder.mShopDescription.setText(((CouponNearExpiryInfo) itemShop.getCouponNearExpiry().get(0)).getDescription());
+                if (itemShop.getCouponNearExpiry().get(0).getDescription() != null && !itemShop.getCouponNearExpiry().get(0).getDescription().equals("")) {
+                    holder.mShopDescription.setText(itemShop.getCouponNearExpiry().get(0).getDescription());
                 } else {
                     holder.mShopDescription.setText(itemShop.getShopDescription());
                 }
                 
                 // The expiry is epoch seconds scaled to milliseconds. Without one, the date fields
                 // stay INVISIBLE so the row keeps its height.
-                if (((CouponNearExpiryInfo) itemShop.getCouponNearExpiry().get(0)).getExpireDate() != null && !((CouponNearExpiryInfo) itemShop.getCouponNearExpiry().get(0)).getExpireDate().equals("")) {
+                if (itemShop.getCouponNearExpiry().get(0).getExpireDate() != null && !itemShop.getCouponNearExpiry().get(0).getExpireDate().equals("")) {
                     holder.mExpireDate.setVisibility(View.VISIBLE);
                     holder.mExpireEnd.setVisibility(View.VISIBLE);
-                    holder.mExpireDate.setText(getDate(Long.parseLong(((CouponNearExpiryInfo) itemShop.getCouponNearExpiry().get(0)).getExpireDate()) * 1000));
+                    holder.mExpireDate.setText(getDate(Long.parseLong(itemShop.getCouponNearExpiry().get(0).getExpireDate()) * 1000));
                 } else {
                     holder.mExpireDate.setVisibility(View.INVISIBLE);
                     holder.mExpireEnd.setVisibility(View.INVISIBLE);

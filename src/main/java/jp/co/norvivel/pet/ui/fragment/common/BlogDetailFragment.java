@@ -16,7 +16,6 @@ import android.widget.TextView;
 import jp.co.norvivel.pet.R;
 import jp.co.norvivel.pet.service.GetBlogDetailService;
 import jp.co.norvivel.pet.service.entity.BlogDetail;
-import jp.co.norvivel.pet.service.entity.CategoryInfo;
 import jp.co.norvivel.pet.ui.webview.WebViewActivity;
 import jp.co.norvivel.pet.util.Utils;
 import jp.quademex.activity.BaseActivity;
@@ -155,7 +154,7 @@ public class BlogDetailFragment extends BaseFragment implements OnClickListener{
 						mTxtShopName.setText(blogDetail.getShopName());
 						// Only the first category is shown, so the response must carry at least
 						// one.
-						mTxtCategory.setText(((CategoryInfo) blogDetail.getCategoryInfo().get(0)).getCategoryName());
+						mTxtCategory.setText(blogDetail.getCategoryInfo().get(0).getCategoryName());
 						mTxtTitle.setText(blogDetail.getTitle());
 						mTxtBlogBody.setText(blogDetail.getBody());
 						mTxtTextLink.setText(blogDetail.getUrlTitle());
