@@ -75,21 +75,21 @@ public class ChooseLikeFragment extends BaseFragment implements OnCheckedChangeL
             enableStartButton();
         }
 
-        LtvManager   mLtvManager  = new LtvManager(mAdManager);
+        LtvManager   ltvManager  = new LtvManager(mAdManager);
 
         // Each choice stores its like type (1, 2 or 3) and sends a conversion with its own id.
         switch (checkedId) {
         case R.id.radio_button_dog:
             mLikeType  =  1;
-            mLtvManager.sendLtvConversion(5851,"556");
+            ltvManager.sendLtvConversion(5851,"556");
             break;
         case R.id.radio_button_cat:
             mLikeType  =  2;
-            mLtvManager.sendLtvConversion(5852,"556");
+            ltvManager.sendLtvConversion(5852,"556");
             break;
         case R.id.radio_button_both:
             mLikeType  =  3;
-            mLtvManager.sendLtvConversion(5853,"556");
+            ltvManager.sendLtvConversion(5853,"556");
             break;
         default:
             break;

@@ -139,9 +139,9 @@ public class CitiesListFragment extends BaseFragment implements AdapterView.OnIt
 
     protected void getCityList() {
         if(Utils.isNetworkAvailable(getActivity())) {
-            HandleGetListCityService myAreaHandler = new HandleGetListCityService(this);
-            GetListCityApiService lstCity  = new GetListCityApiService();
-            lstCity.requestApi(myAreaHandler,prefectureCode);
+            HandleGetListCityService handleGetListCityService = new HandleGetListCityService(this);
+            GetListCityApiService apiService  = new GetListCityApiService();
+            apiService.requestApi(handleGetListCityService,prefectureCode);
         }else{
             Utils.showInternetPopup(getActivity());
         }

@@ -558,11 +558,11 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 	/* methods about shop item */
 
 	
-	private void setPinToMap(ArrayList<ShopInfo> mListShop) {
+	private void setPinToMap(ArrayList<ShopInfo> listShop) {
 		// This is also reached from the async callback, and the icon lookup needs the activity's
 		// context. The map is dropped at onDestroyView, so a reply after leaving adds no pins.
 		if (getActivity() != null && mGoogleMap != null) {
-			for (ShopInfo itemShop : mListShop) {
+			for (ShopInfo itemShop : listShop) {
 				//if have Latitude, Longitude => add shop icon to map
 				if (itemShop.getShopLatitude() != null && itemShop.getShopLongitude() != null) {
 					MarkerOptions marker = new MarkerOptions().position(
