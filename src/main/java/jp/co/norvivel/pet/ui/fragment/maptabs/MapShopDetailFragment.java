@@ -552,7 +552,7 @@ public class MapShopDetailFragment extends BaseFragment implements View.OnClickL
             public void onGlobalLayout() {
                 // The listener removes itself first so it runs once per registration. The method
                 // was renamed in API 16, hence the version branch.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mViewRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     mViewRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
