@@ -308,7 +308,7 @@ public class CitiesListFragment extends BaseFragment implements AdapterView.OnIt
 	    		    	MapManager mapManager = MapManager.getInstance(getActivity());
 	    		    	mapManager.setUpdateMyArea(true);
 						// The current map tab is reset to null unless it is already "1".
-						if(mapManager.getCurrentMapTab()!= null && !mapManager.getCurrentMapTab().equals("1")){
+						if(mapManager.getCurrentMapTab()!= null && !mapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_RESIDENT_AREA)){
 							mapManager.setCurrentMapTab(null);
 						}
 						trackDimension();

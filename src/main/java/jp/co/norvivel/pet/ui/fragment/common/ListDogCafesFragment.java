@@ -246,7 +246,7 @@ public class ListDogCafesFragment extends BaseFragment implements AdapterView.On
                         UserInfo.saveUserProfile(getActivity(), mUserInfo);
 
                         MapManager.getInstance(getActivity()).setUpdateMyArea(true);
-                        MapManager.getInstance(getActivity()).setCurrentMapTab("2");
+                        MapManager.getInstance(getActivity()).setCurrentMapTab(MapManager.AREA_TYPE_MY_AREA);
 
                         trackDimension();
 

@@ -159,9 +159,9 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 	    //build layout tab base on tab id
         buildLayoutTabChange();
         // reload current tab
-        if (mMapManager.getCurrentMapTab().equals("3")) {
+        if (mMapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_CURRENT_AREA)) {
         	buildMapBasedOnTab();
-        }else if (mMapManager.getCurrentMapTab().equals("1")) {
+        }else if (mMapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_RESIDENT_AREA)) {
         	if (mMapManager.isUpdateResidentArea()) {
         		mMapManager.setUpdateResidentArea(false);
         		
@@ -173,7 +173,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
         		restoreMap();
         	}
         	
-        }else if (mMapManager.getCurrentMapTab().equals("2")) {
+        }else if (mMapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_MY_AREA)) {
         	if (mMapManager.isUpdateMyArea()) {
         		mMapManager.setUpdateMyArea(false);
         		//update user profile
@@ -234,7 +234,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 			// An empty state name means no resident area is registered yet, so the register popup
 			// opens instead of switching tabs.
 			if (!mUserInfo.getStateName().equals("")) {
-				mMapManager.setCurrentMapTab("1");
+				mMapManager.setCurrentMapTab(MapManager.AREA_TYPE_RESIDENT_AREA);
 				// The build below loads the area itself, so a pending update flag would only cause
 				// a second fetch later.
 				mMapManager.setUpdateResidentArea(false);
@@ -259,7 +259,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 			break;
 		case R.id.button_my_area:
 			if (!mUserInfo.getMyAreaStateName().equals("")) {
-				mMapManager.setCurrentMapTab("2");
+				mMapManager.setCurrentMapTab(MapManager.AREA_TYPE_MY_AREA);
 				mMapManager.setUpdateMyArea(false);
 				
 				buildLayoutTabChange();
@@ -279,7 +279,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 			}
 			break;
 		case R.id.button_current_area:
-			mMapManager.setCurrentMapTab("3");
+			mMapManager.setCurrentMapTab(MapManager.AREA_TYPE_CURRENT_AREA);
 			
 			buildLayoutTabChange();
         	buildMapBasedOnTab();
@@ -412,15 +412,15 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 		if (!mUserInfo.getStateName().equals("")) {
 			if (mMapManager.getCurrentMapTab() == null 
 					|| mUserInfo.getMyAreaStateName().equals("")) {
-				mMapManager.setCurrentMapTab("1");
+				mMapManager.setCurrentMapTab(MapManager.AREA_TYPE_RESIDENT_AREA);
 			}
 		}else if (!mUserInfo.getMyAreaStateName().equals("")) {
 			if (mMapManager.getCurrentMapTab() == null 
 					|| mUserInfo.getStateName().equals("")) {
-				mMapManager.setCurrentMapTab("2");
+				mMapManager.setCurrentMapTab(MapManager.AREA_TYPE_MY_AREA);
 			}
 		}else {
-			mMapManager.setCurrentMapTab("3");
+			mMapManager.setCurrentMapTab(MapManager.AREA_TYPE_CURRENT_AREA);
 		}
 	}
 	
@@ -428,14 +428,14 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 	 * Any id other than "1" or "2" styles the current-location tab as selected.
 	 */
 	private void buildLayoutTabChange() {
-		if (mMapManager.getCurrentMapTab().equals("1")) {
+		if (mMapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_RESIDENT_AREA)) {
 			mResidentAreaDivider.setVisibility(View.VISIBLE);
 			mResidentAreaButton.setTextColor(getResources().getColor(R.color.text_color_on));
 			mMyAreaDivider.setVisibility(View.INVISIBLE);
 			mMyAreaButton.setTextColor(getResources().getColor(R.color.text_color_off));
 			mCurrentAreaDivider.setVisibility(View.INVISIBLE);
 			mCurrentAreaButton.setTextColor(getResources().getColor(R.color.text_color_off));
-		}else if (mMapManager.getCurrentMapTab().equals("2")){
+		}else if (mMapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_MY_AREA)){
 			mResidentAreaDivider.setVisibility(View.INVISIBLE);
 			mResidentAreaButton.setTextColor(getResources().getColor(R.color.text_color_off));
 			mMyAreaDivider.setVisibility(View.VISIBLE);
@@ -454,12 +454,12 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 	
 	//force reset and build/reSet pin location for map based on tab id
 	private void buildMapBasedOnTab() {
-		if (mMapManager.getCurrentMapTab().equals("1")) {
-			buildTabResidentArea("1");
-		}else if (mMapManager.getCurrentMapTab().equals("2")) {
-			buildTabMyArea("2");
+		if (mMapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_RESIDENT_AREA)) {
+			buildTabResidentArea(MapManager.AREA_TYPE_RESIDENT_AREA);
+		}else if (mMapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_MY_AREA)) {
+			buildTabMyArea(MapManager.AREA_TYPE_MY_AREA);
 		}else {
-			buildTabCurrentArea("3");
+			buildTabCurrentArea(MapManager.AREA_TYPE_CURRENT_AREA);
 		}
 	}
 	
@@ -615,11 +615,11 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, G
 		mFrameShopInfo.setVisibility(View.GONE);
 		
 		if (getActivity() != null) {
-			if (mMapManager.getCurrentMapTab().equals("1")) {
+			if (mMapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_RESIDENT_AREA)) {
 				mTvNoShop.setText(getResources().getString(R.string.area_tab_resident_no_shop_message));
-			}else if (mMapManager.getCurrentMapTab().equals("2")) {
+			}else if (mMapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_MY_AREA)) {
 				mTvNoShop.setText(getResources().getString(R.string.area_tab_my_no_shop_message));
-			}else if (mMapManager.getCurrentMapTab().equals("3")) {
+			}else if (mMapManager.getCurrentMapTab().equals(MapManager.AREA_TYPE_CURRENT_AREA)) {
 				mTvNoShop.setText(getResources().getString(R.string.area_tab_current_no_shop_message));
 			}
 		}
