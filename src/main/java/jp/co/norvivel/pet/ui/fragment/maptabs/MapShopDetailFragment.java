@@ -514,8 +514,7 @@ public class MapShopDetailFragment extends BaseFragment implements View.OnClickL
     private int getImageId(Context context, String id, int state) {
         int categoryId = Integer.parseInt(id);
         String markerName = "icon_" + categoryId + "_" + Utils.getCategoryName(categoryId) + "_" + state;
-        int markerId = context.getResources().getIdentifier(markerName, "drawable", context.getPackageName());
-        return markerId;
+        return context.getResources().getIdentifier(markerName, "drawable", context.getPackageName());
     }
 
     /**
