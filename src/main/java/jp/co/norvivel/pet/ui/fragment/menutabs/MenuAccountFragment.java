@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import jp.co.norvivel.pet.R;
 import jp.co.norvivel.pet.util.SNSUtils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 
 /**
@@ -101,7 +102,7 @@ public class MenuAccountFragment extends BaseFragment implements View.OnClickLis
 		// The message carries no obj. Only what tells the host callback which action to take.
 		Message message = new Message();
 		// 2: go back to the previous fragment
-		message.what = 2;
+		message.what = BaseActivity.HANDLE_POP_FRAGMENT;
 		mBaseFragmentCallback.onSendMessage(message);
 	}
 	

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.co.norvivel.pet.R;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 
 /**
@@ -94,7 +95,7 @@ public class MenuAppInfoFragment extends BaseFragment implements View.OnClickLis
 		bundle.putInt("DISPLAY_NUMBER", displayNumber);
 		Message message = new Message();
 		// 0: open a new fragment
-		message.what = 0;
+		message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		message.obj = BaseFragment.createInstanceFragment(MenuWebViewFragment.class, bundle);
 		mBaseFragmentCallback.onSendMessage(message);
 	}
@@ -121,7 +122,7 @@ public class MenuAppInfoFragment extends BaseFragment implements View.OnClickLis
 	private void backPreviousFragment() {
 		Message message = new Message();
 		// 2: go back to the previous fragment
-		message.what = 2;
+		message.what = BaseActivity.HANDLE_POP_FRAGMENT;
 		mBaseFragmentCallback.onSendMessage(message);
 	}
 }

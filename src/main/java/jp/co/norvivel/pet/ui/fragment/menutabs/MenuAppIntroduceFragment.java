@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import jp.co.norvivel.pet.R;
 import jp.co.norvivel.pet.util.SNSUtils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 
 /**
@@ -184,7 +185,7 @@ public class MenuAppIntroduceFragment extends BaseFragment implements View.OnCli
 	private void backPreviousFragment() {
 		Message message = new Message();
 		// 2: go back to the previous fragment
-		message.what = 2;
+		message.what = BaseActivity.HANDLE_POP_FRAGMENT;
 		mBaseFragmentCallback.onSendMessage(message);
 	}
 }

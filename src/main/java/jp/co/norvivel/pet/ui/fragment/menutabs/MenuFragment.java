@@ -18,6 +18,7 @@ import jp.co.norvivel.pet.ui.activity.qrcode.SimpleScannerActivity;
 import jp.co.norvivel.pet.ui.customview.CustomSquareRelativeLayout;
 import jp.co.norvivel.pet.ui.webview.WebViewActivity;
 import jp.co.norvivel.pet.util.WebURLAccessor;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.GetImageService;
 import jp.quademex.util.googleanalytic.GoogleAnalyticHandler;
@@ -157,7 +158,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	public void gotoMenuAccountFragment() {
 		Message message = new Message();
 		// 0: open a new fragment
-		message.what = 0;
+		message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		message.obj = BaseFragment.createInstanceFragment(MenuAccountFragment.class, null);
 		mBaseFragmentCallback.onSendMessage(message);
 	}
@@ -165,21 +166,21 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	public void gotoMenuAppIntroduceFragment() {
 		Message message = new Message();
 		// 0: open a new fragment, as in gotoMenuAccountFragment.
-		message.what = 0;
+		message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		message.obj = BaseFragment.createInstanceFragment(MenuAppIntroduceFragment.class, null);
 		mBaseFragmentCallback.onSendMessage(message);
 	}
 	
 	public void gotoMenuAppInfoFragment() {
 		Message message = new Message();
-		message.what = 0;
+		message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		message.obj = BaseFragment.createInstanceFragment(MenuAppInfoFragment.class, null);
 		mBaseFragmentCallback.onSendMessage(message);
 	}
 	
 	public void gotoMenuSettingFragment() {
 		Message message = new Message();
-		message.what = 0;
+		message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		message.obj = BaseFragment.createInstanceFragment(MenuSettingFragment.class, null);
 		mBaseFragmentCallback.onSendMessage(message);
 	}

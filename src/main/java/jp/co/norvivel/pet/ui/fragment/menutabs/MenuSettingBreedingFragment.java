@@ -16,6 +16,7 @@ import jp.co.norvivel.pet.service.RegisterInterestingApiService;
 import jp.co.norvivel.pet.service.entity.UserInfo;
 import jp.co.norvivel.pet.ui.activity.MainActivity;
 import jp.co.norvivel.pet.util.Utils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
 import jp.quademex.service.ICallBackService;
@@ -146,7 +147,7 @@ public class MenuSettingBreedingFragment extends BaseFragment implements View.On
 	 */
 	private void backPreviousFragment() {
 		Message message = new Message();
-		message.what = 2;
+		message.what = BaseActivity.HANDLE_POP_FRAGMENT;
 		mBaseFragmentCallback.onSendMessage(message);
 	}//End backPreviousFragment.
 
@@ -155,7 +156,7 @@ public class MenuSettingBreedingFragment extends BaseFragment implements View.On
 	 */
 	private void backToMenuSettingFragment() {
 		Message message = new Message();
-		message.what = 4;
+		message.what = BaseActivity.HANDLE_POP_TO_FRAGMENT;
 		message.obj = BaseFragment.createInstanceFragment(MenuSettingFragment.class, null);
 		mBaseFragmentCallback.onSendMessage(message);	
 	} //end backToMenuSettingFragment.

@@ -31,6 +31,7 @@ import jp.co.norvivel.pet.service.entity.UserInfo;
 import jp.co.norvivel.pet.ui.fragment.common.PrefecturesListFragment;
 import jp.co.norvivel.pet.ui.popup.CustomDialog;
 import jp.co.norvivel.pet.util.Utils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
 import jp.quademex.service.ICallBackService;
@@ -213,14 +214,14 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		msg.obj = BaseFragment.createInstanceFragment(MenuSettingMagazineFragment.class, bundle);
 		mBaseFragmentCallback.onSendMessage(msg);
 	}
 
 	public void gotoPrefecturesListFragment() {
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		msg.obj = BaseFragment.createInstanceFragment(PrefecturesListFragment.class, null);
 		mBaseFragmentCallback.onSendMessage(msg);
 	}
@@ -228,7 +229,7 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 	// Replace the current fragment with Breeding fragment
 	public void gotoSettingBreedingFragment() {
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		msg.obj = BaseFragment.createInstanceFragment(MenuSettingBreedingFragment.class, null);
 		mBaseFragmentCallback.onSendMessage(msg);
 	}
@@ -444,7 +445,7 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 		Message msgback = new Message();
 		// Message code 2 goes to the same callback as the screen changes, which use code 0 with
 		// the new fragment in obj.
-		msgback.what = 2;
+		msgback.what = BaseActivity.HANDLE_POP_FRAGMENT;
 		mBaseFragmentCallback.onSendMessage(msgback);
 	}
 

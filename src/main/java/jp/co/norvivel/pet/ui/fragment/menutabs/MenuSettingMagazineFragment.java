@@ -14,6 +14,7 @@ import android.widget.TextView;
 import jp.co.norvivel.pet.R;
 import jp.co.norvivel.pet.service.RegisterMagazineApiService;
 import jp.co.norvivel.pet.util.Utils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
 import jp.quademex.service.ICallBackService;
@@ -154,7 +155,7 @@ public class MenuSettingMagazineFragment extends BaseFragment implements View.On
 	 */
 	private void backPreviousFragment() {
 		Message message = new Message();
-		message.what = 2;
+		message.what = BaseActivity.HANDLE_POP_FRAGMENT;
 		mBaseFragmentCallback.onSendMessage(message);
 	}//End backPreviousFragment.
 
@@ -168,7 +169,7 @@ public class MenuSettingMagazineFragment extends BaseFragment implements View.On
 		bundle.putString(KEY_MENU_SETTING_MAGAZINE, mSelectionMagazine);
 
 		Message message = new Message();
-		message.what = 0;
+		message.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		message.obj = BaseFragment.createInstanceFragment(MenuSettingFragment.class, bundle);
 		mBaseFragmentCallback.onSendMessage(message);	
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import jp.co.norvivel.pet.R;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 
 /**
@@ -104,7 +105,7 @@ public class MenuWebViewFragment extends BaseFragment implements View.OnClickLis
 
 		// バック遷移のメッセージを送る
 		Message message = new Message();
-		message.what = 2;
+		message.what = BaseActivity.HANDLE_POP_FRAGMENT;
 		mBaseFragmentCallback.onSendMessage(message);
 	}
 }
