@@ -77,8 +77,8 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 		// Only a non-empty magazine argument is kept. A missing or empty value leaves
 		// mSelectionMagazine null, so onStart leaves the field alone and the magazine screen
 		// receives null.
-		if (getArguments() != null && !getArguments().getString("KEY_MENU_SETTING_MAGAZINE", "").equals("")) {
-			mSelectionMagazine = getArguments().getString("KEY_MENU_SETTING_MAGAZINE", "");
+		if (getArguments() != null && !getArguments().getString(MenuSettingMagazineFragment.KEY_MENU_SETTING_MAGAZINE, "").equals("")) {
+			mSelectionMagazine = getArguments().getString(MenuSettingMagazineFragment.KEY_MENU_SETTING_MAGAZINE, "");
 		}
 		mGenId = Utils.getGenId(getActivity());
 	}
@@ -207,10 +207,10 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 	public void gotoMenuSettingMagazineFragment() {
 		Bundle bundle = new Bundle();
 		if (mSelectionMagazine != null) {
-			bundle.putString("KEY_MENU_SETTING_MAGAZINE", mSelectionMagazine);
+			bundle.putString(MenuSettingMagazineFragment.KEY_MENU_SETTING_MAGAZINE, mSelectionMagazine);
 		} else {
 			// The key is always written, as null when nothing is selected.
-			bundle.putString("KEY_MENU_SETTING_MAGAZINE", null);
+			bundle.putString(MenuSettingMagazineFragment.KEY_MENU_SETTING_MAGAZINE, null);
 		}
 
 		Message msg = new Message();
