@@ -649,10 +649,10 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 						CharSequence[] cityNameList = new String[mCityList.size()];
 						int currentCityPosition = 0;
 						for (int i=0; i < mCityList.size(); i++) {
-							cityNameList[i] = ((City)mCityList.get(i)).getCityName();
+							cityNameList[i] = mCityList.get(i).getCityName();
 							// With no stored city code, or no match, the picker opens on the first
 							// city.
-							if (mUserInfo.getCityCode() != null && mUserInfo.getCityCode().equals(((City)mCityList.get(i)).getCityCode())) {
+							if (mUserInfo.getCityCode() != null && mUserInfo.getCityCode().equals(mCityList.get(i).getCityCode())) {
 								currentCityPosition = i;
 							}
 						}

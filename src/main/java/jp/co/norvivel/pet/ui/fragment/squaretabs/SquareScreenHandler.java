@@ -923,7 +923,7 @@ public class SquareScreenHandler implements View.OnClickListener,
 
         EventInfo eventInfo = new EventInfo(category,
                 mainActivity.getResources().getString(R.string.ga_action_click),
-                "", (long) -1,
+                "", -1L,
                 screen);
         GoogleAnalyticHandler.trackEvent(eventInfo, mainActivity);
     }

@@ -451,7 +451,7 @@ public class TimeLineFragment extends BaseFragment implements
 
 					// Get first pet info list
 
-					PetInfo tmp = (PetInfo) userInfo.getPetInfoList().get(0);
+					PetInfo tmp = userInfo.getPetInfoList().get(0);
 
 					if (mPetInfo == null && mSpecialPetInfo != null && tmp != null) {
 
