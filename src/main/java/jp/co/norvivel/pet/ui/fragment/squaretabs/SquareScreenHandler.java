@@ -762,7 +762,7 @@ public class SquareScreenHandler implements View.OnClickListener,
     private void clearWebView(WebView webView) {
         // Below API 18 clearView is used. Later versions load about:blank, which matches no route
         // and no tutorial but still shows the progress bar until it finishes.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");

@@ -203,7 +203,7 @@ public class TimeLineFragment extends BaseFragment implements
 					.getmUploadMessageLollipop();
 			mUploadMessage = HandledWebChromeClient.getmUploadMessage();
 
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (requestCode == REQUEST_SELECT_FILE) {
 					if (mUploadMessageLollipop == null)
 						return;
@@ -700,7 +700,7 @@ public class TimeLineFragment extends BaseFragment implements
 
 	@SuppressWarnings("deprecation")
 	private void clearWebView(WebView wv_square) {
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			wv_square.clearView();
 		} else {
 			wv_square.loadUrl("about:blank");
