@@ -48,7 +48,7 @@ public class MenuAppInfoFragment extends BaseFragment implements View.OnClickLis
 				getActivity().getResources().getIdentifier(
 						"btn_back_blue", "drawable", getActivity().getPackageName()));
 		// Runs on every start, so the version text is rewritten each time the fragment starts.
-		setVersionCode(getActivity(), mTextAppVersion);
+		setVersionName(getActivity(), mTextAppVersion);
 		mTopNavigationLeftButton.setOnClickListener(this);
 		mRelativeHelp.setOnClickListener(this);
 		mRelativePolicy.setOnClickListener(this);
@@ -104,19 +104,19 @@ public class MenuAppInfoFragment extends BaseFragment implements View.OnClickLis
 	 * Shows versionName from the package manager. On NameNotFoundException the trace is printed
 	 * and the view is set to the empty string, so it never keeps old text.
 	 */
-	public void setVersionCode(Context context, TextView versionCodeView){
+	public void setVersionName(Context context, TextView versionNameView){
 		
 		String appPackage = context.getPackageName();
 		String versionName = "";
 		PackageManager pm = context.getPackageManager();
 		try {
-			PackageInfo mPackageInfo = pm.getPackageInfo(appPackage, PackageManager.GET_META_DATA);
-			int verCode = mPackageInfo.versionCode;
-			versionName = mPackageInfo.versionName;
+			PackageInfo packageInfo = pm.getPackageInfo(appPackage, PackageManager.GET_META_DATA);
+			int verCode = packageInfo.versionCode;
+			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		versionCodeView.setText(versionName);
+		versionNameView.setText(versionName);
 	}
 	
 	private void backPreviousFragment() {

@@ -194,7 +194,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	// Apsalar and Google analytic tracking event
-	private void trackingEvent(String pfgPageView, String event) {
+	private void trackingEvent(String screen, String event) {
 		// Apsalar gets the label as the event name, plus a JSON object with action, label and
 		// value -1. Any exception here is caught and printed, so the Analytics event below is
 		// still sent.
@@ -209,7 +209,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		}
 		// This is outside the try block, so it runs even when the Apsalar call throws. The value
 		// -1L matches the -1 in the JSON.
-		EventInfo eventInfo = new EventInfo(event, getResources().getString(R.string.ga_action_click), "", -1L, pfgPageView);
+		EventInfo eventInfo = new EventInfo(event, getResources().getString(R.string.ga_action_click), "", -1L, screen);
 		GoogleAnalyticHandler.trackEvent(eventInfo, getActivity());
 	}
 }

@@ -668,16 +668,16 @@ public class SquareScreenHandler implements View.OnClickListener,
         if (url.contains("?")) {
             String[] content = url.split("[?]");
             if (content.length > 1 && content[1].contains("&")) {
-                String[] ss = content[1].split("[&]")[0].split("[=]");
+                String[] nameValue = content[1].split("[&]")[0].split("[=]");
                 try {
-                    themeCode = URLDecoder.decode(ss[1], "UTF-8");
+                    themeCode = URLDecoder.decode(nameValue[1], "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else {
-                String[] ss = content[1].split("[=]");
+                String[] nameValue = content[1].split("[=]");
                 try {
-                    themeCode = URLDecoder.decode(ss[1], "UTF-8");
+                    themeCode = URLDecoder.decode(nameValue[1], "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

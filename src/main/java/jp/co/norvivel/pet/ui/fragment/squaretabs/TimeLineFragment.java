@@ -554,12 +554,12 @@ public class TimeLineFragment extends BaseFragment implements
 
 					pet_name += "未設定";
 
-					Calendar c1 = Calendar.getInstance();
+					Calendar calendar = Calendar.getInstance();
 
 					// Calendar.MONTH is zero-based
-					birth_date += c1.get(Calendar.YEAR) + "-"
-							+ (c1.get(Calendar.MONTH) + 1) + "-"
-							+ c1.get(Calendar.DATE);
+					birth_date += calendar.get(Calendar.YEAR) + "-"
+							+ (calendar.get(Calendar.MONTH) + 1) + "-"
+							+ calendar.get(Calendar.DATE);
 
 					pic_age += "0";
 
@@ -765,8 +765,8 @@ public class TimeLineFragment extends BaseFragment implements
 		if (userInfo != null && userInfo.getPetInfoList() != null
 				&& userInfo.getPetInfoList().size() > 1) {
 			FragmentManager fm = getActivity().getFragmentManager();
-			SelectPepPopup exitDialog = new SelectPepPopup(this, this);
-			exitDialog.show(fm, "");
+			SelectPepPopup selectPepPopup = new SelectPepPopup(this, this);
+			selectPepPopup.show(fm, "");
 		} else {
 			displayWebPost();
 		}
