@@ -111,7 +111,6 @@ public class MenuAppInfoFragment extends BaseFragment implements View.OnClickLis
 		PackageManager pm = context.getPackageManager();
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(appPackage, PackageManager.GET_META_DATA);
-			int verCode = packageInfo.versionCode;
 			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
