@@ -31,6 +31,7 @@ import jp.co.norvivel.pet.service.entity.UserInfo;
 import jp.co.norvivel.pet.ui.fragment.common.PrefecturesListFragment;
 import jp.co.norvivel.pet.ui.popup.CustomDialog;
 import jp.co.norvivel.pet.util.Utils;
+import jp.quademex.activity.BaseActivity;
 import jp.quademex.fragment.BaseFragment;
 import jp.quademex.service.EStatusCode;
 import jp.quademex.service.ICallBackService;
@@ -76,8 +77,8 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 		// Only a non-empty magazine argument is kept. A missing or empty value leaves
 		// mSelectionMagazine null, so onStart leaves the field alone and the magazine screen
 		// receives null.
-		if (getArguments() != null && !getArguments().getString("KEY_MENU_SETTING_MAGAZINE", "").equals("")) {
-			mSelectionMagazine = getArguments().getString("KEY_MENU_SETTING_MAGAZINE", "");
+		if (getArguments() != null && !getArguments().getString(MenuSettingMagazineFragment.KEY_MENU_SETTING_MAGAZINE, "").equals("")) {
+			mSelectionMagazine = getArguments().getString(MenuSettingMagazineFragment.KEY_MENU_SETTING_MAGAZINE, "");
 		}
 		mGenId = Utils.getGenId(getActivity());
 	}
@@ -206,21 +207,21 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 	public void gotoMenuSettingMagazineFragment() {
 		Bundle bundle = new Bundle();
 		if (mSelectionMagazine != null) {
-			bundle.putString("KEY_MENU_SETTING_MAGAZINE", mSelectionMagazine);
+			bundle.putString(MenuSettingMagazineFragment.KEY_MENU_SETTING_MAGAZINE, mSelectionMagazine);
 		} else {
 			// The key is always written, as null when nothing is selected.
-			bundle.putString("KEY_MENU_SETTING_MAGAZINE", null);
+			bundle.putString(MenuSettingMagazineFragment.KEY_MENU_SETTING_MAGAZINE, null);
 		}
 
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		msg.obj = BaseFragment.createInstanceFragment(MenuSettingMagazineFragment.class, bundle);
 		mBaseFragmentCallback.onSendMessage(msg);
 	}
 
 	public void gotoPrefecturesListFragment() {
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		msg.obj = BaseFragment.createInstanceFragment(PrefecturesListFragment.class, null);
 		mBaseFragmentCallback.onSendMessage(msg);
 	}
@@ -228,7 +229,7 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 	// Replace the current fragment with Breeding fragment
 	public void gotoSettingBreedingFragment() {
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = BaseActivity.HANDLE_REPLACE_FRAGMENT;
 		msg.obj = BaseFragment.createInstanceFragment(MenuSettingBreedingFragment.class, null);
 		mBaseFragmentCallback.onSendMessage(msg);
 	}
@@ -444,7 +445,7 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 		Message msgback = new Message();
 		// Message code 2 goes to the same callback as the screen changes, which use code 0 with
 		// the new fragment in obj.
-		msgback.what = 2;
+		msgback.what = BaseActivity.HANDLE_POP_FRAGMENT;
 		mBaseFragmentCallback.onSendMessage(msgback);
 	}
 
@@ -648,10 +649,10 @@ public class MenuSettingFragment extends BaseFragment implements View.OnClickLis
 						CharSequence[] cityNameList = new String[mCityList.size()];
 						int currentCityPosition = 0;
 						for (int i=0; i < mCityList.size(); i++) {
-							cityNameList[i] = ((City)mCityList.get(i)).getCityName();
+							cityNameList[i] = mCityList.get(i).getCityName();
 							// With no stored city code, or no match, the picker opens on the first
 							// city.
-							if (mUserInfo.getCityCode() != null && mUserInfo.getCityCode().equals(((City)mCityList.get(i)).getCityCode())) {
+							if (mUserInfo.getCityCode() != null && mUserInfo.getCityCode().equals(mCityList.get(i).getCityCode())) {
 								currentCityPosition = i;
 							}
 						}

@@ -668,16 +668,16 @@ public class SquareScreenHandler implements View.OnClickListener,
         if (url.contains("?")) {
             String[] content = url.split("[?]");
             if (content.length > 1 && content[1].contains("&")) {
-                String[] ss = content[1].split("[&]")[0].split("[=]");
+                String[] nameValue = content[1].split("[&]")[0].split("[=]");
                 try {
-                    themeCode = URLDecoder.decode(ss[1], "UTF-8");
+                    themeCode = URLDecoder.decode(nameValue[1], "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else {
-                String[] ss = content[1].split("[=]");
+                String[] nameValue = content[1].split("[=]");
                 try {
-                    themeCode = URLDecoder.decode(ss[1], "UTF-8");
+                    themeCode = URLDecoder.decode(nameValue[1], "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -762,7 +762,7 @@ public class SquareScreenHandler implements View.OnClickListener,
     private void clearWebView(WebView webView) {
         // Below API 18 clearView is used. Later versions load about:blank, which matches no route
         // and no tutorial but still shows the progress bar until it finishes.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -923,7 +923,7 @@ public class SquareScreenHandler implements View.OnClickListener,
 
         EventInfo eventInfo = new EventInfo(category,
                 mainActivity.getResources().getString(R.string.ga_action_click),
-                "", (long) -1,
+                "", -1L,
                 screen);
         GoogleAnalyticHandler.trackEvent(eventInfo, mainActivity);
     }

@@ -203,7 +203,7 @@ public class TimeLineFragment extends BaseFragment implements
 					.getmUploadMessageLollipop();
 			mUploadMessage = HandledWebChromeClient.getmUploadMessage();
 
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (requestCode == REQUEST_SELECT_FILE) {
 					if (mUploadMessageLollipop == null)
 						return;
@@ -451,7 +451,7 @@ public class TimeLineFragment extends BaseFragment implements
 
 					// Get first pet info list
 
-					PetInfo tmp = (PetInfo) userInfo.getPetInfoList().get(0);
+					PetInfo tmp = userInfo.getPetInfoList().get(0);
 
 					if (mPetInfo == null && mSpecialPetInfo != null && tmp != null) {
 
@@ -554,12 +554,12 @@ public class TimeLineFragment extends BaseFragment implements
 
 					pet_name += "未設定";
 
-					Calendar c1 = Calendar.getInstance();
+					Calendar calendar = Calendar.getInstance();
 
 					// Calendar.MONTH is zero-based
-					birth_date += c1.get(Calendar.YEAR) + "-"
-							+ (c1.get(Calendar.MONTH) + 1) + "-"
-							+ c1.get(Calendar.DATE);
+					birth_date += calendar.get(Calendar.YEAR) + "-"
+							+ (calendar.get(Calendar.MONTH) + 1) + "-"
+							+ calendar.get(Calendar.DATE);
 
 					pic_age += "0";
 
@@ -700,7 +700,7 @@ public class TimeLineFragment extends BaseFragment implements
 
 	@SuppressWarnings("deprecation")
 	private void clearWebView(WebView wv_square) {
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			wv_square.clearView();
 		} else {
 			wv_square.loadUrl("about:blank");
@@ -765,8 +765,8 @@ public class TimeLineFragment extends BaseFragment implements
 		if (userInfo != null && userInfo.getPetInfoList() != null
 				&& userInfo.getPetInfoList().size() > 1) {
 			FragmentManager fm = getActivity().getFragmentManager();
-			SelectPepPopup exitDialog = new SelectPepPopup(this, this);
-			exitDialog.show(fm, "");
+			SelectPepPopup selectPepPopup = new SelectPepPopup(this, this);
+			selectPepPopup.show(fm, "");
 		} else {
 			displayWebPost();
 		}
