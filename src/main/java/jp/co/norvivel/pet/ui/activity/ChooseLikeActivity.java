@@ -20,9 +20,9 @@ public class ChooseLikeActivity extends BaseActivity {
         setContentView(R.layout.activity_choose_like);
         mContainerId = R.id.container;
         {
-            // Message 0 carries a new ChooseLikeFragment with no arguments to the base activity.
+            // A replace message carries a new ChooseLikeFragment with no arguments to the base activity.
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = HANDLE_REPLACE_FRAGMENT;
             msg.obj = BaseFragment.createInstanceFragment(ChooseLikeFragment.class, null);
             onSendMessage(msg);
         }

@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.OnF
         args.putInt(ID_CAMPAIGN,mIdCampaign);
         Log.d("putBundle","" + args);
         Message message = new Message();
-        message.what = 0;
+        message.what = HANDLE_REPLACE_FRAGMENT;
         // The fragment is handed to BaseActivity through onSendMessage rather than a direct
         // transaction.
         message.obj = BaseFragment.createInstanceFragment(WebViewFragment.class, args);
