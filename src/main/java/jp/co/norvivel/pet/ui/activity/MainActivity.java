@@ -230,9 +230,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		// getVisibility() returns 0 for View.VISIBLE. While the Square layout is showing, Back is
+		// While the Square layout is showing, Back is
 		// handled by the Square handler and never reaches the fragment stack.
-		if (mSquareScreenHandler.mLayoutSquare.getVisibility() == 0) {
+		if (mSquareScreenHandler.mLayoutSquare.getVisibility() == View.VISIBLE) {
 			mSquareScreenHandler.onBackButtonClick();
 		} else {
 			super.onBackPressed();
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.displayTop();
 		// If the Top layout is already showing, a second request to display it closes the activity
 		// instead.
-		if (this.mTopScreenHandler.mLayoutTop.getVisibility() == 0) {
+		if (this.mTopScreenHandler.mLayoutTop.getVisibility() == View.VISIBLE) {
 			finish();
 		} else {
 			updateBottomNavigationBarStatus(TAB_TOP);
