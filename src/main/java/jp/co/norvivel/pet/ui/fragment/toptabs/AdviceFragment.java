@@ -276,8 +276,8 @@ public class AdviceFragment extends BaseFragment implements View.OnClickListener
     private void getDataInBundle(){
         if (getArguments() != null) {
             // These keys must match the ones the caller puts into the arguments.
-            mPetInfo = (PetInfo) getArguments().getSerializable("bundle_pet_info");
-            mBaseFitAdvice = (BaseFitAdvice) getArguments().getSerializable("bundle_is_base_advice");
+            mPetInfo = (PetInfo) getArguments().getSerializable(PetInfo.BUNDLE_PET_INFO);
+            mBaseFitAdvice = (BaseFitAdvice) getArguments().getSerializable(PetInfo.BUNDLE_ADVICE);
         }
     }
 
@@ -400,7 +400,7 @@ public class AdviceFragment extends BaseFragment implements View.OnClickListener
         String fullYouTubeUrl = mBaseFitAdvice.getVideo();
         Intent player = new Intent(getContext(), VideoPlayer.class);
         // The player receives the URL under this extra key.
-        player.putExtra("video_link", fullYouTubeUrl);
+        player.putExtra(VideoPlayer.URL_VIDEO_LINK_KEY, fullYouTubeUrl);
         this.getActivity().startActivity(player);
      }// end function playVideo.
 

@@ -351,8 +351,8 @@ public class TopScreenHandler implements View.OnClickListener,
     	GoogleAnalyticHandler.trackEvent(ei, mMainActivity.getBaseContext());
     	
 		mBundleChildTop = new Bundle();
-		mBundleChildTop.putSerializable("bundle_pet_info", petInfo); // Add key pet
-		mBundleChildTop.putSerializable("bundle_is_base_advice", baseAdvice); // Add key advice
+		mBundleChildTop.putSerializable(PetInfo.BUNDLE_PET_INFO, petInfo); // Add key pet
+		mBundleChildTop.putSerializable(PetInfo.BUNDLE_ADVICE, baseAdvice); // Add key advice
 
 		mFragmentChildTop = new AdviceFragment();
 		mMainActivity.onChangeFragment(mFragmentChildTop, mBundleChildTop);
@@ -366,10 +366,10 @@ public class TopScreenHandler implements View.OnClickListener,
 		// A null or empty URL opens nothing, without any message.
 		if (cmpUrl != null && !cmpUrl.isEmpty()) {
 			Intent intent = new Intent(mMainActivity, WebViewActivity.class);
-			intent.putExtra("header_text", headerText);
-			intent.putExtra("url", cmpUrl);
-			intent.putExtra("id_campaign", idCampaign);
-			intent.putExtra("display_over", isDisplayOver);
+			intent.putExtra(WebViewActivity.HEADER_TEXT, headerText);
+			intent.putExtra(WebViewActivity.URL, cmpUrl);
+			intent.putExtra(WebViewActivity.ID_CAMPAIGN, idCampaign);
+			intent.putExtra(WebViewActivity.DISPLAY_OVER, isDisplayOver);
 			mMainActivity.startActivity(intent);
 		}
 	}
