@@ -56,7 +56,7 @@ public class CameraCropActivity extends Activity implements View.OnClickListener
     private boolean isPortrail = true;
 
     /** The m flash type: auto -> off -> on. */
-    private String mFlashType = "off";
+    private String mFlashType = Camera.Parameters.FLASH_MODE_OFF;
 
     /** The m img flash mode: icon for show type of flash. */
     private ImageView mImgFlashMode;
@@ -223,14 +223,14 @@ public class CameraCropActivity extends Activity implements View.OnClickListener
     private void switchFlash() {
         // The cycle is off -> on -> auto -> off, starting from "off". Any other value is left
         // unchanged.
-        if (mFlashType.equals("auto")) {
-            mFlashType = "off";
+        if (mFlashType.equals(Camera.Parameters.FLASH_MODE_AUTO)) {
+            mFlashType = Camera.Parameters.FLASH_MODE_OFF;
             mImgFlashMode.setImageResource(R.drawable.off);
-        } else if (mFlashType.equals("off")) {
-            mFlashType = "on";
+        } else if (mFlashType.equals(Camera.Parameters.FLASH_MODE_OFF)) {
+            mFlashType = Camera.Parameters.FLASH_MODE_ON;
             mImgFlashMode.setImageResource(R.drawable.on);
-        } else if (mFlashType.equals("on")) {
-            mFlashType = "auto";
+        } else if (mFlashType.equals(Camera.Parameters.FLASH_MODE_ON)) {
+            mFlashType = Camera.Parameters.FLASH_MODE_AUTO;
             mImgFlashMode.setImageResource(R.drawable.automatic);
         }
     }
