@@ -152,7 +152,7 @@ public class TopScreenHandler implements View.OnClickListener,
 				break;
 			
 			case R.id.layout_tutorial_dog:
-				openCampaignFragment("", URL_TUTORIAL_DOG, false, -1);
+				openCampaignWebView("", URL_TUTORIAL_DOG, false, -1);
 				break;
 			default:
 				break;
@@ -361,7 +361,7 @@ public class TopScreenHandler implements View.OnClickListener,
 	/**
 	 * @Description: Open web view activity with the campaign url
 	 */
-	private void openCampaignFragment(String headerText, String cmpUrl, boolean isDisplayOver, int idCampaign) {
+	private void openCampaignWebView(String headerText, String cmpUrl, boolean isDisplayOver, int idCampaign) {
 		
 		// A null or empty URL opens nothing, without any message.
 		if (cmpUrl != null && !cmpUrl.isEmpty()) {
@@ -397,7 +397,7 @@ public class TopScreenHandler implements View.OnClickListener,
 		    	GoogleAnalyticHandler.trackEvent(ei, mMainActivity.getBaseContext());
 			
 			// Integer.parseInt throws NumberFormatException if the campaign id is not numeric.
-			openCampaignFragment(campaign.getTitle(), campaign.getCompaignUrl(), true, Integer.parseInt(campaign.getId()));
+			openCampaignWebView(campaign.getTitle(), campaign.getCompaignUrl(), true, Integer.parseInt(campaign.getId()));
 		} else {
 			EventInfo ei = new EventInfo(
 					mMainActivity.getResources().getString(R.string.ga_category_campaign_bog),
@@ -605,7 +605,7 @@ public class TopScreenHandler implements View.OnClickListener,
 	 * @return: void
 	 **************************************************/
 	private void addAdviceItem(LinearLayout linearAdvices, final BaseFitAdvice advice,
-							   final PetInfo petInfo, final boolean isBaseAdvice) {
+							   final PetInfo petInfo, final boolean hasBaseAdviceAfter) {
     	
     	View adviceView = LayoutInflater.from(mMainActivity.getBaseContext()).inflate(R.layout.item_top_fragment_my_pet_advice, null);
     	
@@ -644,7 +644,7 @@ public class TopScreenHandler implements View.OnClickListener,
     	
     	
     	// The base item, and a fit item with nothing after it, get no dash.
-    	if (!isBaseAdvice) {
+    	if (!hasBaseAdviceAfter) {
     		imgDash.setVisibility(View.GONE);
     	}
     	
@@ -824,14 +824,14 @@ public class TopScreenHandler implements View.OnClickListener,
 	
 	/**
 	 * <p>Description: Add pickup items when response from server</p>
-	 * @param newListNews - List pickup items from server
+	 * @param newListPickUp - List pickup items from server
 	 */
-	private void addItemPickUp(final ArrayList<Compaign> newListNews) {
+	private void addItemPickUp(final ArrayList<Compaign> newListPickUp) {
 		
 		// Add items to list pickup
-		for (int i = 0; newListNews != null && i < newListNews.size(); i++) {
+		for (int i = 0; newListPickUp != null && i < newListPickUp.size(); i++) {
 
-			mLayoutPickup.addView(getItemPickUp(newListNews.get(i)));
+			mLayoutPickup.addView(getItemPickUp(newListPickUp.get(i)));
 		}
 	}
 	
