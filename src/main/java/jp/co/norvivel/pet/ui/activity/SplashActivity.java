@@ -440,7 +440,7 @@ public class SplashActivity extends BaseActivity implements DeviceTokenHandler.I
 		builder.setMessage(getResources().getString(R.string.popup_update_app));
 		builder.setPositiveButton(getResources().getString(R.string.popup_button_app_store), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				String appPackageName = getPackageName();
 				try {
 					// Tries the store app first and falls back to the web store page when nothing
@@ -466,7 +466,7 @@ public class SplashActivity extends BaseActivity implements DeviceTokenHandler.I
 		builder.setMessage(message);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});

@@ -305,7 +305,7 @@ public class VideoPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
         }
     }
 
-    private void retrieveYoutubeUrlFromId(String youtubeLink) {
+    private void retrieveYoutubeUrlFromId(String youtubeVideoId) {
         // A direct URL (an .mp4 link or an earlier resolved YouTube URL) is played at once.
         // Otherwise the id is resolved first.
         if(mVideoUri != null && !mVideoUri.equals("") && mVideoUri.startsWith("http"))
@@ -323,7 +323,7 @@ public class VideoPlayer extends AppCompatActivity implements MediaPlayer.OnPrep
                         Log.e("youtube url", "the link is empty");
                 }
             });
-            getYouTubeUrlTask.execute(youtubeLink);
+            getYouTubeUrlTask.execute(youtubeVideoId);
         }
     }
 
