@@ -11,17 +11,17 @@ final class MessageHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// 1000 redraws, 2000 finishes the scroll, and 3000 reports the selection.
-		if(paramMessage.what == 1000) {
+		if(msg.what == 1000) {
 			loopView.invalidate();
 		}
 		
-		if (paramMessage.what == 2000) {
+		if (msg.what == 2000) {
 			LoopView.onScrollFinished(loopView);
-		} else if(paramMessage.what == 3000) {
+		} else if(msg.what == 3000) {
 			loopView.notifyItemSelected();
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }
