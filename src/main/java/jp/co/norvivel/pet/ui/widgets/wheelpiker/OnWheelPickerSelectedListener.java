@@ -8,5 +8,5 @@ public interface OnWheelPickerSelectedListener {
 	/**
 	 * Called with the values selected on the wheel pickers.
 	 */
-	void OnWheelPickerSelected(int diamond, int gold, int stone);
+	void OnWheelPickerSelected(int left, int center, int right);
 }
