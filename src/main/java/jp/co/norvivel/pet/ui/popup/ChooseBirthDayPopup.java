@@ -3,6 +3,7 @@ package jp.co.norvivel.pet.ui.popup;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,8 @@ import jp.co.norvivel.pet.service.entity.PetInfo;
 import jp.co.norvivel.pet.service.entity.UserInfo;
 import jp.quademex.util.googleanalytic.GoogleAnalyticHandler;
 import jp.quademex.util.googleanalytic.GoogleAnalyticIdGettter;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 /**
  * Full-screen dialog for picking a birthday. The month is held zero-based, as Calendar and
@@ -52,10 +55,9 @@ public class ChooseBirthDayPopup extends Dialog implements View.OnClickListener,
         mRootView = LayoutInflater.from(mContext).inflate(R.layout.pop_up_choose_birthday, null);
         setContentView(mRootView);
 
-        // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
-        // The colour -1 is 0xFFFFFFFF, opaque white.
-        getWindow().setBackgroundDrawable(new ColorDrawable(-1));
+        // The dialog fills the screen in both directions.
+        getWindow().setLayout(MATCH_PARENT, MATCH_PARENT);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setCanceledOnTouchOutside(true);
 
         // Views must be looked up first, because the listeners and the default text both use

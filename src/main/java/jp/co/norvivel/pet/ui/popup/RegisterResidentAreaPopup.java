@@ -1,6 +1,7 @@
 package jp.co.norvivel.pet.ui.popup;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,7 +83,7 @@ public class RegisterResidentAreaPopup extends DialogFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_registration_resident_area, container, false);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // get user profile
         mUserInfo = UserInfo.getUserProfile(getActivity());
 

@@ -3,6 +3,7 @@ package jp.co.norvivel.pet.ui.popup;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class ThreeColumnsPickerWheelPopup extends Dialog implements View.OnClick
         // MATCH_PARENT in both directions makes the dialog window cover the whole screen. With the
         // transparent background below, only the inflated layout is visible.
         this.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setCanceledOnTouchOutside(true);
         // The order matters: the views must be found before lists and listeners are attached to
         // them.
