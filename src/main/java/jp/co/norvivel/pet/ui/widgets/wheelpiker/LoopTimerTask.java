@@ -41,9 +41,9 @@ final class LoopTimerTask extends TimerTask {
 			loopView.handler.sendEmptyMessage(2000);
 		} else {
 			// A speed of 2000 gives 20px per run; 50 gives 0.
-			int i = (int) ((speed * 10F) / 1000F);
+			int step = (int) ((speed * 10F) / 1000F);
 
-			loopView.totalScrollY -= i;
+			loopView.totalScrollY -= step;
 
 			// Without looping, hitting either end clamps the scroll to the first or last item.
 			// Speed is set to ±40, which moves 0px, drops to 20, and ends on the next run.

@@ -40,17 +40,17 @@ final class MyTimerTask extends TimerTask {
 			timer.cancel();
 			loopView.handler.sendEmptyMessage(2000);
 		} else {
-			int i = (int)((speed * 10F) / 1000F);
-			int j;
+			int step = (int)((speed * 10F) / 1000F);
+			int move;
 			// Shortens the final step so the wheel lands exactly on the target.
-			if (Math.abs(remainingDistance) < Math.abs(i)) {
-				j = (int)(-remainingDistance);
+			if (Math.abs(remainingDistance) < Math.abs(step)) {
+				move = (int)(-remainingDistance);
 			} else {
-				j = i;
+				move = step;
 			}
 			
-			loopView.totalScrollY -= j;
-			remainingDistance += j;
+			loopView.totalScrollY -= move;
+			remainingDistance += move;
 			loopView.handler.sendEmptyMessage(1000);
 		}
 	}
