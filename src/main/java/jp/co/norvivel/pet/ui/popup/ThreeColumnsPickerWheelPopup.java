@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,8 +83,8 @@ public class ThreeColumnsPickerWheelPopup extends Dialog implements View.OnClick
         mLeftLoopView = (LoopView) mRootView.findViewById(R.id.loop_view_left);
         mCenterLoopView = (LoopView) mRootView.findViewById(R.id.loop_view_center);
         mRightLoopView = (LoopView) mRootView.findViewById(R.id.loop_view_right);
-        mButtonSubmit = (Button) mRootView.findViewById(R.id.btn_submit);
-        mButtonCancel = (Button) mRootView.findViewById(R.id.btn_cancel);
+        mButtonSubmit = mRootView.findViewById(R.id.btn_submit);
+        mButtonCancel = mRootView.findViewById(R.id.btn_cancel);
     }
 
     private void getDataSources() {
