@@ -17,12 +17,12 @@ final class LoopTimerTask extends TimerTask {
 		this.velocity = velocity;
 		this.timer = timer;
 		// sentinel: speed not yet initialised
-		this.speed = 2.147484E09F;
+		this.speed = Integer.MAX_VALUE;
 	}
 
 	@Override
 	public final void run() {
-		if (speed == 2.147484E09F) {
+		if (speed == Integer.MAX_VALUE) {
 			// Velocity is capped at ±2000, which is at most 20px per run.
 			if(Math.abs(velocity) > 2000f)  {
 				if(velocity > 0.0f){

@@ -18,13 +18,13 @@ final class MyTimerTask extends TimerTask {
 		this.targetIndex = targetIndex;
 		this.timer = timer;
 		// sentinel: distance not yet initialised
-		this.remainingDistance = 2.147484E09F;
+		this.remainingDistance = Integer.MAX_VALUE;
 		this.speed = 0.0F;
 	}
 
 	@Override
 	public final void run() {
-		if (remainingDistance == 2.147484E09F) {
+		if (remainingDistance == Integer.MAX_VALUE) {
 			
 			// Pixel distance is the item difference times the line height. Two items with
 			// multiplier 2 and text height 20 give 80.
